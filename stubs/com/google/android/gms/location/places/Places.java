@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play services' Places API tokens (play-services-places, not served here).
+ */
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.Api;
+
+public class Places {
+
+    public static final Api GEO_DATA_API = new Api("Places.GEO_DATA_API");
+    public static final Api PLACE_DETECTION_API = new Api("Places.PLACE_DETECTION_API");
+}

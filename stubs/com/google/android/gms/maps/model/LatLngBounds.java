@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Maps' LatLngBounds (play-services-maps, not served here).
+ */
+package com.google.android.gms.maps.model;
+
+public class LatLngBounds {
+
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+}
