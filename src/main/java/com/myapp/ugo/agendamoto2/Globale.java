@@ -230,7 +230,6 @@ public class Globale extends AppCompatActivity {
                                     Intervento_INTER = cursorInter.getString(2);
                                     Km_intervento = cursorInter.getInt(3);
                                     Km_programmato = cursorInter.getInt(4);
-                                    data_scadenza = cursorInter.getString(5);
 
                                     if (Targa.compareTo(Targa_INTER) == 0) {
 
@@ -246,6 +245,7 @@ public class Globale extends AppCompatActivity {
                                                 }
 
                                                 km_usati = (Km_Utente - km_max_intervento);
+                                                data_scadenza = cursorInter.getString(5);
                                                 trovato = true;
 
                                             }
@@ -268,18 +268,16 @@ public class Globale extends AppCompatActivity {
                             }
 
                             //Se sono in scadenza, faccio le altre operazioni
-                            if ((Categoria_BASE.compareTo("Scadenza1")==0)||
+                            if ((Categoria_BASE.compareTo("Scadenza")==0)||
+                                    (Categoria_BASE.compareTo("Scadenza1")==0)||
                                     (Categoria_BASE.compareTo("Scadenza2")==0)||
                                     (Categoria_BASE.compareTo("Scadenza3")==0)||
                                     (Categoria_BASE.compareTo("Scadenza4")==0)||
                                     (Categoria_BASE.compareTo("Scadenza5")==0)||
                                     (Categoria_BASE.compareTo("Scadenza6")==0)) {
 
-                                // Intervento_INTER holds the last record the cursor read, not
-                                // necessarily a matching one; with no records it is still null or
-                                // left from an earlier item, and the comparison then throws or
-                                // uses that value.
-                                if (Intervento_BASE.compareTo(Intervento_INTER)==0){
+                                // The date is the one of the last matching record (highest km).
+                                if (trovato){
                                     Calcola_Scadenze();
                                     if (scaduto){
                                         categ_ko = true;
@@ -345,7 +343,7 @@ public class Globale extends AppCompatActivity {
         // month after the current month, e.g. due 04/2024 on 03/2024. Any earlier year counts as
         // due whatever the month.
         if (((int_data_AA_SCD-int_data_AA_ATT)<=0)){
-            if (((int_data_MM_SCD-int_data_MM_ATT)<=1)){
+            if (((int_data_MM_SCD-int_data_MM_ATT)<=1) || int_data_AA_SCD < int_data_AA_ATT){
                 scaduto = true;
             }
             else {

@@ -2,6 +2,7 @@ package com.myapp.ugo.agendamoto2;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
@@ -36,6 +37,12 @@ public class Importa_AgendaMoto extends AppCompatActivity {
      */
     private String Nome_sottocartella = "/Agenda_moto_0/";
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dbUtenteHelper = new DbUtenteHelper(getApplicationContext());
+        Importa_AgendaMoto();
+    }
 
     /**
      * Has the class name but a void return, so it is an ordinary method and not a constructor; it
@@ -194,8 +201,8 @@ public class Importa_AgendaMoto extends AppCompatActivity {
                         String img_utente_referenza_7 = righe_splittate[7];
                         String desc_referenza_8 = righe_splittate[8];
 
-                        // dbUtenteHelper and sqLiteUtente are never assigned in this class, so
-                        // they must be set before this runs or the call fails with a null pointer.
+                        // Registra_Utente closes the database it is given, so each row opens it again.
+                        sqLiteUtente = dbUtenteHelper.getWritableDatabase();
                         dbUtenteHelper.Registra_Utente(id_referenza_0, pieno_referenza_1, nome_referenza_2,
                                 marca_referenza_3, modello_referenza_4, targa_referenza_5, km_referenza_6, img_utente_referenza_7,
                                 desc_referenza_8, sqLiteUtente);
