@@ -944,6 +944,8 @@ public class A_1_1_MainActivity extends AppCompatActivity {
             case R.id.importa_2:
 
                 importa_AgendaMoto2();
+                // The page is reloaded from the imported databases, on their first vehicle.
+                if (verificaDB) { Targa_Attiva = null; Verifica_Utente(Numero_Utenti); onRestart(); }
                 break;
 
             case R.id.export_2:

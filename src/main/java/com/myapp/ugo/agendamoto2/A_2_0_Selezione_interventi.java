@@ -802,8 +802,8 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
             if(diff_giorni>=90)percentuale = 50;
             // This check runs after the >= 90 one, so exactly 90 days gives 90, not 50.
             if((diff_giorni>35) && (diff_giorni<=90))percentuale = 90;
-            // Fewer than 35 days counts as 100, which lands in the red band in getView.
-            if(diff_giorni<35)percentuale = 100;
+            // 35 days or fewer counts as 100, which lands in the red band in getView.
+            if(diff_giorni<=35)percentuale = 100;
         }
 
         return percentuale;

@@ -731,7 +731,7 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
 
     private void colora_linee(String categoria, int rischio) {
 
-        if (categoria.compareTo("OLIO") == 0) {
+        if (categoria.compareTo("OLIO") == 0 || categoria.compareTo("OLIO_e_FILTRI") == 0) {
             // Each dot keeps the highest risk seen since the activity was created. These maxima
             // are reset only in onCreate, not on each scan.
             if (linea1_max_rischio < rischio) {
@@ -741,7 +741,7 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
 
         }
 
-        if (categoria.compareTo("GOMME") == 0) {
+        if (categoria.compareTo("GOMME") == 0 || categoria.compareTo("PNEUMATICI") == 0) {
             if (linea2_max_rischio < rischio) {
                 linea2_max_rischio = rischio;
             }
@@ -755,7 +755,7 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
             setta_Linea(linea3_max_rischio, lineaFreni);
         }
 
-        if (categoria.compareTo("CANDELE") == 0) {
+        if (categoria.compareTo("CANDELE") == 0 || categoria.compareTo("MOTORE") == 0) {
             if (linea4_max_rischio < rischio) {
                 linea4_max_rischio = rischio;
             }
@@ -973,9 +973,7 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
                     // found keeps the bar.
                     if (Rischio > rischioGenerale) {
                         rischioGenerale = Rischio;
-                        // Categoria_Ko here still holds the value from an earlier row or from the
-                        // last matched one, not necessarily this row's category.
-                        datibarra = Intervento_base + ";" + rischioGenerale + ";" + Categoria_Ko;
+                        datibarra = Intervento_base + ";" + rischioGenerale + ";" + Categoria_base;
                     }
                 } else if (intervento_trovato && Targa_Attiva.compareTo(Targa_base) == 0) {
                     DecimalFormat formatter = new DecimalFormat("#,###,###");
