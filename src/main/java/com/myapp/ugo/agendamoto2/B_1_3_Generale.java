@@ -305,7 +305,10 @@ public class B_1_3_Generale extends AppCompatActivity {
       if(box_data==null){
           pulsanti_scelta.setVisibility(View.GONE);
           pulsanti_salva.setVisibility(View.VISIBLE);
+          salva.setVisibility(View.VISIBLE);
           box_old_data.setText(data);
+          lay_km_intervento.setVisibility(View.VISIBLE);
+          km_intervento.setText(String.valueOf(new_Km_utente));
 
           txt_info_intervento.setText(getString(R.string.intervento_del));
 
@@ -501,11 +504,11 @@ public class B_1_3_Generale extends AppCompatActivity {
 
 
     /**
-     * Loads the stored date, cost and note of one item into the box_* fields. box_data and
-     * box_costo are only assigned when a row matches, so otherwise they keep whatever value an
-     * earlier call left.
+     * Loads the stored date, cost and note of one item into the box_* fields. With no matching
+     * row they stay empty (no date, cost 0, no note).
      */
     private void Leggi_dati_interventi(String targa, String categoria, String intervento){
+        box_data = null; box_costo = 0; box_note = null;
 
         dbInterventiHelper = new DbInterventiHelper(getApplicationContext());
         SQLiteDatabase sqLiteDatabase = dbInterventiHelper.getReadableDatabase();
@@ -563,11 +566,12 @@ public class B_1_3_Generale extends AppCompatActivity {
     }
 
     /**
-     * Deletes the item from both the base table and the service table, then returns to the
-     * selection screen. Cancelling also leaves the screen.
+     * Deletes the item from both the base table and the service table by its stored name
+     * (Intervento; Nome_Intervento is only shown), then returns to the selection screen.
+     * Cancelling also leaves the screen.
      */
     private void vai_cancella(String Nome_Intervento){
-        final String interv_selezionato = Nome_Intervento;
+        final String interv_selezionato = Intervento;
             if(!boo_box_cancella) {
 
                 pagina_scheda.addView(box_cancella);
@@ -820,8 +824,8 @@ public class B_1_3_Generale extends AppCompatActivity {
             } while (cursor1.moveToNext());
 
             // Only the note and cost from the last matching row are kept for display.
-            interv_note.add(voce_note);
-            interv_costi.add(voce_costo);
+            if (trovato_nota) { interv_note.add(voce_note);
+            interv_costi.add(voce_costo); }
 
         }
        // se nessun intervento trovato, calcola il rischio dai km programmati

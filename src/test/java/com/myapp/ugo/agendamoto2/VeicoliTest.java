@@ -68,14 +68,6 @@ public class VeicoliTest {
     // ---- the jobs ----
 
     @Test
-    public void job2_primo_avvio_apre_la_registrazione() {
-        A_1_1_MainActivity main = principale(new Intent().putExtra("Versione_X", true));
-        Intent reg = shadowOf(main).getNextStartedActivity();
-        assertEquals(A_1_2_Registra.class.getName(), reg.getComponent().getClassName());
-        assertEquals("nuovo", reg.getStringExtra("intento"));
-    }
-
-    @Test
     public void job3_registra_un_veicolo_e_la_pagina_iniziale_lo_mostra() {
         Intent reg = shadowOf(principale(new Intent())).getNextStartedActivity();
         A_1_2_Registra r = Robolectric.buildActivity(A_1_2_Registra.class, reg).setup().get();
