@@ -485,7 +485,7 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
                 }
 
                 // The category fallbacks apply only when no name rule above has set a translation.
-                if (Categoria_BASE.compareTo("OLIO") == 0 && Traduci_intervento.compareTo("") == 0) { /// icona generica per olio varie
+                if ((Categoria_BASE.compareTo("OLIO") == 0 || Categoria_BASE.compareTo("OLIO_e_FILTRI") == 0) && Traduci_intervento.compareTo("") == 0) { /// icona generica per olio varie
                     Traduci_intervento = Intervento_BASE;
                     imageId = R.mipmap.olio_filtro;
                 }
@@ -495,11 +495,11 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
                     imageId = R.mipmap.freni;
                 }
 
-                if (Categoria_BASE.compareTo("GOMME") == 0 && Traduci_intervento.compareTo("") == 0) { /// icona generica per gomme
+                if ((Categoria_BASE.compareTo("GOMME") == 0 || Categoria_BASE.compareTo("PNEUMATICI") == 0) && Traduci_intervento.compareTo("") == 0) { /// icona generica per gomme
                     Traduci_intervento = Intervento_BASE;
                     imageId = R.mipmap.gomme;
                 }
-                if (Categoria_BASE.compareTo("CANDELE") == 0 && Traduci_intervento.compareTo("") == 0) { /// icona generica per candele
+                if ((Categoria_BASE.compareTo("CANDELE") == 0 || Categoria_BASE.compareTo("MOTORE") == 0) && Traduci_intervento.compareTo("") == 0) { /// icona generica per candele
                     Traduci_intervento = Intervento_BASE;
                     imageId = R.mipmap.motore;
                 }

@@ -303,13 +303,15 @@ public class CategorieTest {
         intervento("PNEUMATICI", "Gomma Posteriore", 500, 10000, "01/02/2024");     // 95
         intervento("TRASMISSIONE", "Olio alla catena", 10000, 1500, "01/02/2024");  // 0
         scadenza("Bollo", 10000, traMesi(-2));                                       // 116
+        voce("OLIO_e_FILTRI", "Additivo", "5000");                                   // an item added with +
+        intervento("OLIO_e_FILTRI", "Additivo", 7000, 5000, "01/02/2024");           // 60
         Intent i = new Intent(RuntimeEnvironment.getApplication(), A_2_2_0_Situazione.class)
                 .putExtra("Targa_Attiva", TARGA).putExtra("Tipo_Moto", "M_Catena");
         ListView lista = Robolectric.buildActivity(A_2_2_0_Situazione.class, i).setup().get().findViewById(R.id.List_Situazione);
-        String[] nomi = {"Olio motore", "Filtro olio", "Gomma Anteriore", "Gomma Posteriore", "Bollo"};
-        int[] luci = {R.mipmap.semaforo_verde, R.mipmap.attenzione_giallo, R.mipmap.attenzione_giallo,
+        String[] nomi = {"Additivo", "Olio motore", "Filtro olio", "Gomma Anteriore", "Gomma Posteriore", "Bollo"};
+        int[] luci = {R.mipmap.semaforo_verde, R.mipmap.semaforo_verde, R.mipmap.attenzione_giallo, R.mipmap.attenzione_giallo,
                 R.mipmap.attenzione_stop, R.mipmap.attenzione_stop};
-        String[] usi = {"Uso=79 %", "Uso=80 %", "Uso=94 %", "Uso=95 %", "Uso=116 %"};
+        String[] usi = {"Uso=60 %", "Uso=79 %", "Uso=80 %", "Uso=94 %", "Uso=95 %", "Uso=116 %"};
         int precedente = Integer.MAX_VALUE, trovati = 0;
         for (int p = 0; p < lista.getAdapter().getCount(); p++) {
             View r = riga(lista, p);
