@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -20,9 +21,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android does: the launcher activity Start, its 2 s splash, then the screen it
- * opens, printing what each screen shows (the README's start command runs this class).
+ * opens, printing what each screen shows (the README's start command runs this class). The device
+ * speaks Italian, the app's own language.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "it")
 public class StartTest {
 
     @Test
