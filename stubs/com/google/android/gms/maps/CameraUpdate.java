@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Maps' CameraUpdate (play-services-maps, not served here): a target and zoom.
+ * Stand-in for Google Maps' CameraUpdate (play-services-maps, not served here): the camera's target.
  */
 package com.google.android.gms.maps;
 
@@ -8,10 +8,8 @@ import com.google.android.gms.maps.model.LatLng;
 public class CameraUpdate {
 
     final LatLng target;
-    final float zoom;
 
-    CameraUpdate(LatLng target, float zoom) {
+    CameraUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Maps' GoogleMap (play-services-maps, not served here): no map is drawn; it
- * keeps the camera position, the markers and the settings it is given.
+ * keeps the camera position and the markers it is given.
  */
 package com.google.android.gms.maps;
 
@@ -16,12 +16,9 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private LatLng cameraTarget;
-    private float cameraZoom;
-    private boolean myLocationEnabled;
 
     public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
-        cameraZoom = update.zoom;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -31,7 +28,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {

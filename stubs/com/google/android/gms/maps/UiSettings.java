@@ -5,9 +5,6 @@ package com.google.android.gms.maps;
 
 public class UiSettings {
 
-    private boolean myLocationButtonEnabled = true;
-
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 }

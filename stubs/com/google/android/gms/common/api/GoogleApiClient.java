@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient (play-services-base, not served here): the
- * builder collects the APIs asked for and builds a client that holds them; nothing connects.
+ * builder builds a client; nothing connects.
  */
 package com.google.android.gms.common.api;
 
@@ -10,30 +10,18 @@ import android.support.annotation.NonNull;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleApiClient {
 
     public interface OnConnectionFailedListener {
         void onConnectionFailed(@NonNull ConnectionResult connectionResult);
     }
 
-    private final List<Api> apis;
-
-    private GoogleApiClient(List<Api> apis) {
-        this.apis = apis;
-    }
-
     public static class Builder {
-
-        private final List<Api> apis = new ArrayList<>();
 
         public Builder(Context context) {
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
@@ -42,7 +30,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(new ArrayList<>(apis));
+            return new GoogleApiClient();
         }
     }
 }

@@ -7,6 +7,6 @@ import com.google.android.gms.common.api.Api;
 
 public class Places {
 
-    public static final Api GEO_DATA_API = new Api("Places.GEO_DATA_API");
-    public static final Api PLACE_DETECTION_API = new Api("Places.PLACE_DETECTION_API");
+    public static final Api GEO_DATA_API = new Api();
+    public static final Api PLACE_DETECTION_API = new Api();
 }
