@@ -234,7 +234,13 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
                 DbUtenteHelper targa_utente = new DbUtenteHelper(getApplicationContext());
                 SQLiteDatabase KM_utente = targa_utente.getWritableDatabase();
 
-                int nuovo_km = Integer.parseInt(new_km.getText().toString().trim());
+                // An empty or non-numeric field keeps the current km.
+                int nuovo_km;
+                try {
+                    nuovo_km = Integer.parseInt(new_km.getText().toString().trim());
+                } catch (Exception e) {
+                    nuovo_km = km_cruscotto;
+                }
 
                 targa_utente.Aggiorna_Km_Utente(0, Targa_Attiva, nuovo_km, Tipo_Moto, KM_utente);
 
@@ -647,6 +653,8 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
                 }
             } while(cursor_km.moveToNext());
         }
+        cursor_km.close();
+        targa_utente.close();
 
         rischio_lista = new ArrayList<>();
         intervento_a_rischio = new ArrayList<>();
@@ -709,10 +717,12 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
                         }
                     }
                 } while (datiBase.moveToNext());
-                // The percentage is appended only when DatiBaseQuery returns at least one row. So
-                // rischio_lista stays aligned with Regione only if the base table is not empty.
-                rischio_lista.add(perc_max);
             }
+            // Appended for every index, so rischio_lista stays aligned with Regione even when the
+            // base table is empty.
+            rischio_lista.add(perc_max);
+            datiBase.close();
+            dbBaseHelper.close();
         }
     }
 
@@ -805,6 +815,8 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
             // 35 days or fewer counts as 100, which lands in the red band in getView.
             if(diff_giorni<=35)percentuale = 100;
         }
+        cursor4.close();
+        targa_moto4.close();
 
         return percentuale;
 
@@ -859,7 +871,8 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
                 }
             } while (cursor3.moveToNext());
         }
-
+        cursor3.close();
+        targa3.close();
 
         if(trovato==1) return scarto_km;
         else return past_km_inserito;
