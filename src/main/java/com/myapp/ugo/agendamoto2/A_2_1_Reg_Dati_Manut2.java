@@ -464,9 +464,13 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
                 Salva_solo_KM.setClickable(false);
                 Edita_Km.setEnabled(true);
 
-                // Km_Grande accepts numbers only, but an empty field still makes parseInt throw
-                // here.
-                int km  = (Integer.parseInt(Km_Grande.getText().toString()));
+                // Km_Grande accepts numbers only; an empty field keeps the current km.
+                int km;
+                try {
+                    km  = (Integer.parseInt(Km_Grande.getText().toString()));
+                } catch (Exception e) {
+                    km = edit_km;
+                }
                 Edita_Km.setText(String.valueOf(km));
                 Edita_Km.setHint(String.valueOf(km));
 
@@ -499,6 +503,8 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
                         }
                     } while (cursorUtente.moveToNext());
                 }
+                cursorUtente.close();
+                dbUtenteHelper.close();
 
                 Toast.makeText(getApplicationContext(), getString(R.string.Km_aggiornati) + edit_km, Toast.LENGTH_SHORT).show();
                 ripristina_pagina();
@@ -531,7 +537,7 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
                 intent.putExtra("Moto", Moto);
                 intent.putExtra("Modello", Modello);
                 intent.putExtra("Tipo_Moto", Tipo_Moto);
-                intent.putExtra("Km_Utente", Km_Utente);
+                intent.putExtra("Km_Utente", edit_km);
                 intent.putExtra("Versione_X", Versione_X);
                 startActivity(intent);
             finish();
@@ -732,8 +738,8 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
     private void colora_linee(String categoria, int rischio) {
 
         if (categoria.compareTo("OLIO") == 0 || categoria.compareTo("OLIO_e_FILTRI") == 0) {
-            // Each dot keeps the highest risk seen since the activity was created. These maxima
-            // are reset only in onCreate, not on each scan.
+            // Each dot keeps the highest risk seen in the current scan. These maxima are reset
+            // at the start of each scan in Trova_critico.
             if (linea1_max_rischio < rischio) {
                 linea1_max_rischio = rischio;
             }
@@ -793,8 +799,8 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
             setta_Linea(linea7_max_rischio, linea_7);
         }
 
-        // Unlike the other lines, the cardano dot is keyed on Intervento_Ko, the bar's current
-        // item, not on the category passed in.
+        // Unlike the other lines, the cardano dot is keyed on Intervento_Ko, the item of the row
+        // being scanned, not on the category passed in.
         if(Intervento_Ko.compareTo("Manutenz. cardano") == 0) {
             if (linea8_max_rischio < rischio) {
                 linea8_max_rischio = rischio;
@@ -841,13 +847,15 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
         Categoria_Ko = "";
         rischioGenerale = 0;
         datibarra = "";
-        // Every dot is reset to green first, so only categories found at or above 80 in this scan
-        // get recoloured.
+        // Every dot and its highest risk are reset first, so only categories found at or above 80
+        // in this scan get recoloured.
         azzera_colora_linee();
+        linea1_max_rischio = linea2_max_rischio = linea3_max_rischio = linea4_max_rischio = 0;
+        linea5_max_rischio = linea6_max_rischio = linea7_max_rischio = linea8_max_rischio = 0;
 
         Targa_Attiva = Targa_cercata;
-        // With an empty base table datibarra stays "", the helpers are not closed, and
-        // aggiorna_Barra then fails while splitting.
+        // With an empty base table datibarra stays "", and aggiorna_Barra then fails while
+        // splitting.
         if (cursor_BASE.moveToFirst()) {
             do {
                 intervento_trovato = false;
@@ -988,6 +996,7 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
                 }
                 // Rischio carries over from the last matching maintenance row even when the base
                 // row belongs to another plate. Only risk at 80 or above colours a line.
+                Intervento_Ko = Intervento_base;
                 if (Rischio < 80) {
                     getResources().getColor(R.color.blu_navy);
                 } else if (Rischio < 90) {
@@ -1001,9 +1010,11 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
                     colora_linee(Categoria_Ko, Rischio);
                 }
             } while (cursor_BASE.moveToNext());
-            datiBaseHelper.close();
-            dati_interventiHelper.close();
         }
+        cursor_BASE.close();
+        cursor_INTER.close();
+        datiBaseHelper.close();
+        dati_interventiHelper.close();
         return datibarra;
     }
 
