@@ -361,7 +361,8 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
                     uso_perc = getString(R.string.uso)+"="+myFormatter.format(rischio)+"%";
 
                     if (Categoria_Ok.compareTo("Scadenza") == 0 || Categoria_Ok.compareTo("Scadenza1") == 0|| Categoria_Ok.compareTo("Scadenza2") == 0|| Categoria_Ok.compareTo("Scadenza3") == 0|| Categoria_Ok.compareTo("Scadenza4") == 0 || Categoria_Ok.compareTo("Scadenza5") == 0|| Categoria_Ok.compareTo("Scadenza6") == 0) {
-                        desc = "( "+ mesi_di_scadenza +" )" + getString(R.string.Mesi_alla_scadenza);
+                        // A past deadline keeps the "Scaduto" text from Calcola_Scadenze.
+                        if (mesi_di_scadenza > 0) desc = "( "+ mesi_di_scadenza +" )" + getString(R.string.Mesi_alla_scadenza);
                     } else {
                         desc = Km_percorsi + i_formattato;
                     }
@@ -460,7 +461,7 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
                 }
                 if (Intervento_BASE.compareTo("Frizione") == 0) {
                     Traduci_intervento = Frizione;
-                    imageId = R.mipmap.candele;
+                    imageId = R.mipmap.frizione;
                 }
                 if (Intervento_BASE.compareTo("Liquido raffreddamento") == 0) {
                     Traduci_intervento = Liquido_raffreddamento;
@@ -534,12 +535,14 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
 
                 }
             } while (cursor_BASE.moveToNext());
-            // Helpers are closed only when the base cursor had rows.
-            datiBaseHelper.close();
-            dati_interventiHelper.close();
-            dbUtenteHelper.close();
-            dbTemp_helper.close();
         }
+        cursorUtente.close();
+        cursor_BASE.close();
+        cursor_INTER.close();
+        datiBaseHelper.close();
+        dati_interventiHelper.close();
+        dbUtenteHelper.close();
+        dbTemp_helper.close();
 
         // Reads back the temporary table in its sorted order and fills rowItems, title and tipo
         // before the adapter is built.
@@ -705,6 +708,8 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
 
             dbTemp_helper.cancella_db(Targa_Attiva,sqLiteTempHelper);
         }
+        cursor_Temp.close();
+        dbTemp_helper.close();
     }
 
     /**
