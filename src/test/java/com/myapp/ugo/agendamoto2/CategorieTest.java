@@ -50,9 +50,13 @@ public class CategorieTest {
     // ---------- data, stored as the app stores it ----------
 
     private static void registraCatena(int km) {
-        DbUtenteHelper utente = new DbUtenteHelper(RuntimeEnvironment.getApplication());
-        utente.Registra_Utente(1, "Ugo", "Guzzi", "V7", TARGA, "2018", km, "M_Catena", null, utente.getWritableDatabase());
+        utente(km, "M_Catena");
         for (int i = 0; i < CATENA.length; i += 3) voce(CATENA[i], CATENA[i + 1], CATENA[i + 2]);
+    }
+
+    private static void utente(int km, String tipo) {
+        DbUtenteHelper utente = new DbUtenteHelper(RuntimeEnvironment.getApplication());
+        utente.Registra_Utente(1, "Ugo", "Guzzi", "V7", TARGA, "2018", km, tipo, null, utente.getWritableDatabase());
     }
 
     private static void voce(String categoria, String intervento, String km) {
@@ -179,6 +183,12 @@ public class CategorieTest {
         assertEquals(View.VISIBLE, lista.getVisibility());
         banda(riga(lista, 0), R.drawable.bordo_verde, 60, null);
         banda(riga(lista, 1), R.drawable.bordo_rosso, 100, "Gomma Anteriore");
+        // a cleared km box keeps the km
+        km.performClick();
+        nuovo.setText("");
+        a.findViewById(R.id.salva_km).performClick();
+        assertEquals(15000, kmSalvati());
+        assertEquals("15.000", km.getText().toString());
 
         // date picker
         a.findViewById(R.id.cambio_data).performClick();
@@ -240,6 +250,15 @@ public class CategorieTest {
         banda(riga(categorie(10000).findViewById(R.id.lista), 6), R.drawable.bordo_arancione, 90, "Bollo");
         scadenza("Revisione", 10000, traGiorni(35));
         banda(riga(categorie(10000).findViewById(R.id.lista), 6), R.drawable.bordo_rosso, 100, "Revisione");
+    }
+
+    /** A vehicle whose items were all deleted still gets its nine rows. */
+    @Test
+    public void categorie_senza_voci() {
+        utente(9000, "M_Catena");
+        ListView lista = categorie(9000).findViewById(R.id.lista);
+        assertEquals(9, lista.getAdapter().getCount());
+        banda(riga(lista, 0), R.drawable.bordo_verde, 0, null);
     }
 
     // ---------- job 15: fuel stations ----------
@@ -327,19 +346,23 @@ public class CategorieTest {
         }
         assertEquals(nomi.length, trovati);
         assertEquals("Bollo", testo(riga(lista, 0), R.id.title));
-        assertEquals("( -2 )Mesi alla scadenza", testo(riga(lista, 0), R.id.desc));
+        assertEquals("( -2 ) Scaduto", testo(riga(lista, 0), R.id.desc));
     }
 
     // ---------- job 20: dashboard ----------
+
+    private static A_2_1_Reg_Dati_Manut2 cruscotto(String tipo, int km) {
+        Intent avvio = new Intent(RuntimeEnvironment.getApplication(), A_2_1_Reg_Dati_Manut2.class)
+                .putExtra("Moto", "Guzzi").putExtra("Modello", "V7").putExtra("targa", TARGA)
+                .putExtra("Km", km).putExtra("Tipo_Moto", tipo).putExtra("Km_Utente", km);
+        return Robolectric.buildActivity(A_2_1_Reg_Dati_Manut2.class, avvio).setup().get();
+    }
 
     @Test
     public void cruscotto_barra_pallini_pulsanti_km_aiuto_e_mappa() {
         registraCatena(9000);
         intervento("TRASMISSIONE", "Olio alla catena", 9000, 1500, "01/02/2024");
-        Intent avvio = new Intent(RuntimeEnvironment.getApplication(), A_2_1_Reg_Dati_Manut2.class)
-                .putExtra("Moto", "Guzzi").putExtra("Modello", "V7").putExtra("targa", TARGA)
-                .putExtra("Km", 9000).putExtra("Tipo_Moto", "M_Catena").putExtra("Km_Utente", 9000);
-        A_2_1_Reg_Dati_Manut2 a = Robolectric.buildActivity(A_2_1_Reg_Dati_Manut2.class, avvio).setup().get();
+        A_2_1_Reg_Dati_Manut2 a = cruscotto("M_Catena", 9000);
         assertEquals(TARGA, ((TextView) a.findViewById(R.id.text_num_targa)).getText().toString());
         TextView testoBarra = a.findViewById(R.id.testo_bar);
         ProgressBar barra = a.findViewById(R.id.progressBar);
@@ -368,6 +391,16 @@ public class CategorieTest {
         assertEquals("Km aggiornati: 9600", ShadowToast.getTextOfLatestToast());
         assertEquals("Olio motore 96 %", testoBarra.getText().toString());
         assertEquals(R.drawable.tondo_rosso, risorsa(a.findViewById(R.id.linea_olio_1).getBackground()));
+        // a cleared field keeps 9600; back to 9000 the dots follow the new scan
+        a.findViewById(R.id.A_2_1_edit_Km).performClick();
+        grande.setText("");
+        a.findViewById(R.id.button_SALVA_Km).performClick();
+        assertEquals(9600, kmSalvati());
+        a.findViewById(R.id.A_2_1_edit_Km).performClick();
+        grande.setText("9000");
+        a.findViewById(R.id.button_SALVA_Km).performClick();
+        assertEquals("Olio motore 90 %", testoBarra.getText().toString());
+        assertEquals(R.drawable.tondo_giallo, risorsa(a.findViewById(R.id.linea_olio_1).getBackground()));
 
         shadowOf(a).clickMenuItem(R.id.help);
         TextView aiuto = a.findViewById(R.id.info);
@@ -381,5 +414,13 @@ public class CategorieTest {
         assertEquals(View.VISIBLE, mappa.getVisibility());
         mappa.performClick();
         assertEquals("geo:0,0?q=gas_station", shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    /** A shaft-drive bike: its cardano dot follows the "Manutenz. cardano" item. */
+    @Test
+    public void cruscotto_pallino_cardano() {
+        utente(36000, "M_Cardano");
+        voce("TRASMISSIONE", "Manutenz. cardano", "40000");
+        assertEquals(R.drawable.tondo_giallo, risorsa(cruscotto("M_Cardano", 36000).findViewById(R.id.linea_8).getBackground()));
     }
 }
