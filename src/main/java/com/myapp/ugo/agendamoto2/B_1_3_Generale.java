@@ -216,6 +216,7 @@ public class B_1_3_Generale extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                box_aggiungi_categoria.setVisibility(View.GONE);
                 Aggiorna();
             }
         });
@@ -291,6 +292,7 @@ public class B_1_3_Generale extends AppCompatActivity {
         // Old_Km is the programmed km of the tapped row, taken from km_programmati_test at the
         // same position.
         Ed_old_km.setText(String.valueOf(Old_Km));
+        Km_programmato = Old_Km;
 
         final EditText Ed_costo = (EditText) findViewById(R.id.ed_costo);
         final EditText Ed_note = (EditText) findViewById(R.id.ed_note);
@@ -408,9 +410,9 @@ public class B_1_3_Generale extends AppCompatActivity {
                     int new_Km_interv;
                     int new_Km;
 
-                    data = box_old_data.getText().toString().trim();
-                    // If either km field fails to parse, both values fall back to the current
-                    // odometer km, which discards a valid entry in the other field.
+                    String data = box_old_data.getText().toString().trim();
+                    // If either km field fails to parse, the record takes the current odometer km
+                    // and the item keeps its programmed km.
                     try {
 
                         new_Km_interv = Integer.parseInt(km_intervento.getText().toString().trim());
@@ -418,8 +420,8 @@ public class B_1_3_Generale extends AppCompatActivity {
                         data = box_old_data.getText().toString().trim();
 
                     } catch (Exception e) {
-                        new_Km = new_Km_utente;
-                        new_Km_interv = new_Km;
+                        new_Km = Km_programmato;
+                        new_Km_interv = new_Km_utente;
                     }
 
                         AggiungiDatiManutenzione(Targa_Attiva, Categoria, Intervento, new_Km_interv, new_Km, data, costo, note);
@@ -442,8 +444,13 @@ public class B_1_3_Generale extends AppCompatActivity {
             public void onClick(View v) {
 
                 String new_data = box_old_data.getText().toString().trim();
-                // Unlike the add path, a non-numeric km here is not caught and throws.
-                int new_Km_Intervento = Integer.parseInt(Ed_old_km.getText().toString().trim());
+                // As in the add path, a km that is not a number keeps the programmed km.
+                int new_Km_Intervento;
+                try {
+                    new_Km_Intervento = Integer.parseInt(Ed_old_km.getText().toString().trim());
+                } catch (Exception e) {
+                    new_Km_Intervento = Old_Km;
+                }
                 try {
                     costo =   Double.parseDouble(Ed_costo.getText().toString().trim());
                 }catch (Exception e){
@@ -495,7 +502,6 @@ public class B_1_3_Generale extends AppCompatActivity {
         intent.putExtra("Modello", Modello);
         intent.putExtra("Tipo_Moto", Tipo_Moto);
         intent.putExtra("Km_Utente", new_Km_utente);
-        // data may have been overwritten by a save with the date typed in the box.
         intent.putExtra("data_attiva",data);
 
         startActivity(intent);
@@ -562,6 +568,8 @@ public class B_1_3_Generale extends AppCompatActivity {
             }
 
         }
+        cursor1.close();
+        dbInterventiHelper.close();
 
     }
 
@@ -700,7 +708,7 @@ public class B_1_3_Generale extends AppCompatActivity {
         dbBaseHelper = new DbBaseHelper(getApplicationContext());
         sqLiteDatabase = dbBaseHelper.getReadableDatabase();
         cursor = dbBaseHelper.DatiBaseQuery(sqLiteDatabase);
-        dbBaseHelper.DatiBaseQuery_Global(Targa_Attiva, sqLiteDatabase);
+        dbBaseHelper.DatiBaseQuery_Global(Targa_Attiva, sqLiteDatabase).close();
 
         if (cursor.moveToFirst()) {
             // scansiono il database
@@ -733,6 +741,8 @@ public class B_1_3_Generale extends AppCompatActivity {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        dbBaseHelper.close();
 
         String[] a = new String[interv_base.size()];
         String[] a_base = interv_base.toArray(a);
@@ -828,6 +838,8 @@ public class B_1_3_Generale extends AppCompatActivity {
             interv_costi.add(voce_costo); }
 
         }
+        cursor1.close();
+        dbInterventiHelper.close();
        // se nessun intervento trovato, calcola il rischio dai km programmati
         if(trovato_rischio == false ) {
             // With no recorded service, the whole odometer counts as distance travelled. For

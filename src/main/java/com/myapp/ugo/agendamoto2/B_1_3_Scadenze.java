@@ -65,9 +65,8 @@ public class B_1_3_Scadenze extends AppCompatActivity {
     private DatePickerDialog.OnDateSetListener mDateSetListener;
 
     /**
-     * The lists below are filled in step by step, and all are indexed by list position. _costo,
-     * _nota and _km_intervento stay aligned with _voce_intervento only if every item has at least
-     * one row in the interventi table.
+     * The lists below are filled in step by step, and all are indexed by list position. An item
+     * with no row in the interventi table gets cost 0, an empty note and km 0.
      */
     ArrayList<String> interv_base= new ArrayList<>();
     ArrayList<String> _voce_intervento= new ArrayList<>();
@@ -502,6 +501,7 @@ public class B_1_3_Scadenze extends AppCompatActivity {
         final TextView txt_data = (TextView)findViewById(R.id.txt_data);
         // The old date is shown only as a hint, so the field stays empty until a date is picked or
         // modify is chosen. Both save paths treat an empty field as no date.
+        txt_data.setText("");
         txt_data.setHint(old_data);
         txt_data.setHintTextColor(getResources().getColor(R.color.rosso_chiaro));
         lampeggio(txt_data);
@@ -791,7 +791,7 @@ public class B_1_3_Scadenze extends AppCompatActivity {
 
         Cursor cursor = dbBaseHelper.DatiBaseQuery(sqLiteDatabase);
 
-        dbBaseHelper.DatiBaseQuery_Categoria(Targa_Attiva, categoria, sqLiteDatabase);
+        dbBaseHelper.DatiBaseQuery_Categoria(Targa_Attiva, categoria, sqLiteDatabase).close();
 
         if(cursor.moveToFirst()){
 
@@ -824,6 +824,8 @@ public class B_1_3_Scadenze extends AppCompatActivity {
             }while (cursor.moveToNext());
 
         }
+        cursor.close();
+        dbBaseHelper.close();
 
         String[] voci = new String[ _voce_intervento.size() ];
         String [] voci_bas = _voce_intervento.toArray( voci );
@@ -863,8 +865,6 @@ public class B_1_3_Scadenze extends AppCompatActivity {
         double costo_trovato1=0;
 
 
-        // If the cursor is empty, nothing is appended, and the lists for this item fall out of
-        // step with _voce_intervento.
         if(cursor_interventi.moveToFirst()){
 
             do {
@@ -896,13 +896,14 @@ public class B_1_3_Scadenze extends AppCompatActivity {
 
             }while (cursor_interventi.moveToNext());
 
-            // The append happens once per call, even when no row matched. In that case it uses the
-            // defaults 0, "" and 0.
-            _costo.add(costo_trovato1);
-            _nota.add(note_trovato1);
-            _km_intervento.add(num_rege);
-
         }
+        // The append happens once per call, even when no row matched. In that case it uses the
+        // defaults 0, "" and 0.
+        _costo.add(costo_trovato1);
+        _nota.add(note_trovato1);
+        _km_intervento.add(num_rege);
+        cursor_interventi.close();
+        dbInterventiHelper.close();
         return data_trovato;
     }
 

@@ -151,6 +151,12 @@ public class InterventiTest {
         assertEquals(Arrays.asList("Olio motore|9000|12000|10/02/2024|50.00|sintetico"), records());
         assertTrue(voci().contains("OLIO_e_FILTRI|Olio motore|12000"));
         assertEquals("12,000", testo(riga(a, 0), R.id.textViewList2));
+        // modify with the km left empty keeps the programmed km
+        tocca(a, 0);
+        clic(a, R.id.scelta_modifica);
+        scrivi(a, R.id.ed_km, "");
+        clic(a, R.id.salva_modifica);
+        assertEquals(Arrays.asList("Olio motore|9000|12000|10/02/2024|50.00|sintetico"), records());
 
         // an item with no record opens on save again, empty, not with the last item's cost and note
         tocca(a, 1);
@@ -159,7 +165,10 @@ public class InterventiTest {
         assertEquals("", testo(a.getWindow().getDecorView(), R.id.ed_note));
         clic(a, R.id.annulla);
 
-        // + adds an item with its km
+        // + adds an item with its km; cancel first closes the box
+        clic(a, R.id.aggiungi);
+        clic(a, R.id.add_annulla_cat);
+        assertTrue(!visibile(a, R.id.salva_cat) && visibile(a, R.id.lista));
         clic(a, R.id.aggiungi);
         scrivi(a, R.id.ed_intervento_aggiungi, "Filtro benzina");
         scrivi(a, R.id.ed_km_cat, "5000");
@@ -181,8 +190,9 @@ public class InterventiTest {
         assertTrue(a.isFinishing());
     }
 
+    /** A cost that is not a number is stored as 0; an empty service km takes the odometer km, the programmed km stays. */
     @Test
-    public void generale_costo_non_numerico_avvisa_e_registra_zero() {
+    public void generale_costo_non_numerico_e_km_vuoto() {
         veicolo(9000, "OLIO_e_FILTRI;Olio motore;10000");
         record("OLIO_e_FILTRI", "Olio motore", 5000, 10000, "01/06/2023", 30, "primo");
         B_1_3_Generale a = apri(B_1_3_Generale.class, "OLIO_e_FILTRI", 9000);
@@ -190,10 +200,12 @@ public class InterventiTest {
         clic(a, R.id.scelta_aggiungi);
         assertEquals("9000", testo(a.getWindow().getDecorView(), R.id.km_intervento));
         scrivi(a, R.id.ed_costo, "abc");
+        scrivi(a, R.id.km_intervento, "");
         clic(a, R.id.salva);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Costo????"));
         assertEquals(Arrays.asList("Olio motore|5000|10000|01/06/2023|30.00|primo",
                 "Olio motore|9000|10000|15/03/2024|0.00|primo"), records());
+        assertEquals(Arrays.asList("OLIO_e_FILTRI|Olio motore|10000"), voci());
     }
 
     /** % used = km since the latest record (or the odometer) over the programmed km; bands <=80 blue, 80-95 yellow, >=95 red. */
@@ -261,6 +273,13 @@ public class InterventiTest {
         assertEquals("80.0", testo(r, R.id.box_costo));
         assertEquals(a.getColor(R.color.rosso), colore(r, R.id.textViewList));
 
+        // reopened after the modify, add with no date picked saves nothing
+        tocca(a, 0);
+        clic(a, R.id.scelta_aggiungi);
+        clic(a, R.id.salva);
+        assertEquals(1, records().size());
+        clic(a, R.id.annulla);
+
         // a long press deletes the item and its records
         premiALungo(a, 0);
         assertEquals("Assicurazione", testo(a.getWindow().getDecorView(), R.id.interv_da_cancellare));
@@ -290,6 +309,16 @@ public class InterventiTest {
         scegliData(a, R.id.add_data, 2024, 6, 20);
         clic(a, R.id.add_aggiungi);
         assertEquals(Arrays.asList("Bollo|9000|1|20/07/2024|0.00|polizza"), records());
+    }
+
+    /** An item whose records were all deleted is listed with cost 0. */
+    @Test
+    public void scadenze_voce_senza_registrazioni() {
+        veicolo(9000, "Scadenza;Bollo;1");
+        B_1_3_Scadenze a = apri(B_1_3_Scadenze.class, "Scadenza", 9000);
+        View r = riga(a, 0);
+        assertEquals("Bollo", testo(r, R.id.textViewList));
+        assertEquals("0.0", testo(r, R.id.box_costo));
     }
 
     /** Months = days to the deadline / 30, whole: 3 or more blue, 2 yellow, 1 or less (overdue too) red. */
