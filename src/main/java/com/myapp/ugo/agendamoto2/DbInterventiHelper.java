@@ -125,7 +125,7 @@ public class DbInterventiHelper  extends SQLiteOpenHelper{
             // Like the costo column, this ALTER may hit an existing column on a rerun, so its
             // failure is only logged.
             try {
-                db_interventi.execSQL("ALTER TABLE " + Tabella + " ADD COLUMN Note STRING "  );
+                db_interventi.execSQL("ALTER TABLE " + Tabella + " ADD COLUMN Note TEXT "  );
             } catch (Exception e){
                 Log.e ("Tabella note inserita",e.toString());
             }
@@ -255,7 +255,7 @@ public class DbInterventiHelper  extends SQLiteOpenHelper{
 
         String [] selectionArgs = new String[] {Targ_base};
         String OrderBY =" Intervento" ;
-        OrderBY+= " ASC; " + " Km_intervento ";
+        OrderBY+= " ASC, " + " Km_intervento ";
         OrderBY += " ASC";
 
         return  db_interventi.query(Tabella, colonne,"Targa_Base =?",selectionArgs,null,null,OrderBY);
@@ -291,8 +291,8 @@ public class DbInterventiHelper  extends SQLiteOpenHelper{
     public Cursor Query_Targa_Intervento(SQLiteDatabase db_interventi,String targB, String voce) {
         String [] selectionArgs_global = new String[] {targB,voce};
         String OrderBY_global =" Categoria" ;
-        OrderBY_global+= " ASC;" + " Intervento" ;
-        OrderBY_global += " ASC;" + " Km_intervento";
+        OrderBY_global+= " ASC," + " Intervento" ;
+        OrderBY_global += " ASC," + " Km_intervento";
         OrderBY_global += " ASC" ;
 
 
@@ -308,15 +308,15 @@ public class DbInterventiHelper  extends SQLiteOpenHelper{
 
     }
 
-    public void InterventiQuery_Targa_Intervento(SQLiteDatabase db_interventi,String targB, String voce) {
+    public Cursor InterventiQuery_Targa_Intervento(SQLiteDatabase db_interventi,String targB, String voce) {
         String [] selectionArgs_global = new String[] {targB,voce};
         String OrderBY_global =" Intervento" ;
-        OrderBY_global += " ASC;" + " Km_intervento";
+        OrderBY_global += " ASC," + " Km_intervento";
         OrderBY_global += " ASC" ;
 
 
 
-        db_interventi.query(Tabella,
+        return db_interventi.query(Tabella,
                 colonne,
                 "Targa_Base =? AND Intervento =?",
                 selectionArgs_global,
@@ -331,13 +331,13 @@ public class DbInterventiHelper  extends SQLiteOpenHelper{
                                          String Targ_base,  String Categ, String Manut) {
         String [] selectionArgs_global = new String[] {Targ_base,Categ,Manut};
         String OrderBY_global =" Km_intervento" ;
-        OrderBY_global+= " ASC;" + " Targa_Base" ;
-        OrderBY_global += " ASC;" + " Intervento";
-        OrderBY_global += " ASC" + ";";
+        OrderBY_global+= " ASC," + " Targa_Base" ;
+        OrderBY_global += " ASC," + " Intervento";
+        OrderBY_global += " ASC";
 
 
 
-        return  db_interventi.query(Tabella, colonne,null,null,null,null,OrderBY_global);
+        return  db_interventi.query(Tabella, colonne,"Targa_Base =? AND Categoria =? AND Intervento =?",selectionArgs_global,null,null,OrderBY_global);
 
     }
 
@@ -349,7 +349,7 @@ public class DbInterventiHelper  extends SQLiteOpenHelper{
         OrderBY_locale += " ASC" ;
 
 
-        return  db_interventi.query(Tabella, colonne,null,null,null,null,OrderBY_locale);
+        return  db_interventi.query(Tabella, colonne,"Targa_Base =? AND Categoria =? AND Intervento =?",selectionArgs_locale,null,null,OrderBY_locale);
 
     }
 

@@ -91,4 +91,22 @@ public class RegoleTest {
         base.Cancella_dati_Targa("AB123CD", db);
         assertEquals("ZZ999ZZ|FRENI|Freni Olio|4000;ZZ999ZZ|Scadenza|Bollo|1;", righe(base.DatiBaseQuery(db)));
     }
+
+    // Reads of the interventions table keep to the plate, category and item named, each item's records by km.
+    @Test
+    public void interventi_per_targa_e_per_voce_in_ordine_di_km() {
+        DbInterventiHelper h = new DbInterventiHelper(RuntimeEnvironment.getApplication());
+        String[] dati = {"AB123CD,MOTORE,Candele,12000", "AB123CD,MOTORE,Candele,8000", "AB123CD,FRENI,Freni Olio,4000",
+                "ZZ999ZZ,MOTORE,Candele,2000"};
+        for (String r : dati) {
+            String[] f = r.split(",");
+            h.Agg_Manutenzione(f[0], f[1], f[2], Integer.parseInt(f[3]), 6000, "01/01/2024", 0, "", h.getWritableDatabase());
+        }
+        SQLiteDatabase db = h.getReadableDatabase();
+        String candele = "AB123CD|Candele|8000|6000;AB123CD|Candele|12000|6000;";
+        assertEquals(candele, righe(h.InterventiQuery_Global(db, "AB123CD", "MOTORE", "Candele")));
+        assertEquals(candele, righe(h.InterventiQuery_Km(db, "AB123CD", "MOTORE", "Candele")));
+        assertEquals(candele, righe(h.Query_Targa_Intervento(db, "AB123CD", "Candele")));
+        assertEquals(candele + "AB123CD|Freni Olio|4000|6000;", righe(h.InterventiQuery_Targa(db, "AB123CD")));
+    }
 }
