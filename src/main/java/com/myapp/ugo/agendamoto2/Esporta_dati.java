@@ -30,6 +30,8 @@ public class Esporta_dati extends AppCompatActivity {
     DbUtenteHelper dbUtenteHelper;
     SQLiteDatabase sqLiteUtente;
     Cursor cursorUtente;
+    // Set to false when a file cannot be opened or written, so the export is not shown as successful.
+    boolean esportazione_riuscita = true;
 
     String Tag = "Esporta_dati: ";
     @Override
@@ -55,7 +57,7 @@ public class Esporta_dati extends AppCompatActivity {
             esporta_Utente();
             esportaBase();
             esporta_interventi();
-            Toast.makeText(getApplicationContext(), "Esportazione riuscita ", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), esportazione_riuscita ? "Esportazione riuscita " : "Esportazione NON riuscita ", Toast.LENGTH_LONG).show();
             // uscita already calls finish; the second call has no further effect.
             uscita();
             finish();
@@ -64,7 +66,6 @@ public class Esporta_dati extends AppCompatActivity {
         }
         else {
             Toast.makeText(getApplicationContext(), "La cartella \n" + path + "\n NON esiste ", Toast.LENGTH_LONG).show();
-            startActivity(new Intent(getApplicationContext(),Esporta_dati.class));
             uscita();
             finish();
 
@@ -89,12 +90,13 @@ public class Esporta_dati extends AppCompatActivity {
             fileWriter = new FileWriter(file);
         } catch (IOException e) {
             e.printStackTrace();
+            esportazione_riuscita = false;
         }
 
 
 
         // With no rows the file is still created by the FileWriter above, but stays empty.
-        if (cursor_INTER.moveToFirst()) {
+        if (fileWriter != null && cursor_INTER.moveToFirst()) {
             do {
 
 
@@ -118,19 +120,19 @@ public class Esporta_dati extends AppCompatActivity {
                     fileWriter.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    esportazione_riuscita = false;
                 }
 
 
 
             } while (cursor_INTER.moveToNext());
-            dati_interventiHelper.close();
-            try {
-                fileWriter.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-
-
+        }
+        cursor_INTER.close();
+        dati_interventiHelper.close();
+        try {
+            if (fileWriter != null) fileWriter.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
 
@@ -151,11 +153,12 @@ public class Esporta_dati extends AppCompatActivity {
             fileWriter = new FileWriter(file);
         } catch (IOException e) {
             e.printStackTrace();
+            esportazione_riuscita = false;
         }
 
 
 
-        if (cursor_BASE.moveToFirst()) {
+        if (fileWriter != null && cursor_BASE.moveToFirst()) {
             do {
 
 
@@ -176,19 +179,19 @@ public class Esporta_dati extends AppCompatActivity {
                     fileWriter.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    esportazione_riuscita = false;
                 }
 
 
 
             } while (cursor_BASE.moveToNext());
-            datiBaseHelper.close();
-            try {
-                fileWriter.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-
-
+        }
+        cursor_BASE.close();
+        datiBaseHelper.close();
+        try {
+            if (fileWriter != null) fileWriter.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
 
@@ -206,11 +209,12 @@ public class Esporta_dati extends AppCompatActivity {
             fileWriter = new FileWriter(file);
         } catch (IOException e) {
             e.printStackTrace();
+            esportazione_riuscita = false;
         }
 
 
 
-        if (cursorUtente.moveToFirst()){
+        if (fileWriter != null && cursorUtente.moveToFirst()){
             do {
 
 
@@ -237,19 +241,19 @@ public class Esporta_dati extends AppCompatActivity {
                     fileWriter.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    esportazione_riuscita = false;
                 }
 
 
 
             } while (cursorUtente.moveToNext());
-            dbUtenteHelper.close();
-            try {
-                fileWriter.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-
-
+        }
+        cursorUtente.close();
+        dbUtenteHelper.close();
+        try {
+            if (fileWriter != null) fileWriter.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
 
