@@ -99,9 +99,10 @@ public class Importa_AgendaMoto extends AppCompatActivity {
 
                     while ((refSegnale = lista_interventi.readLine()) != null) {
 
-                        // Rows are comma-separated with six fields; a shorter row throws
-                        // ArrayIndexOutOfBoundsException, which none of the catch blocks handle.
+                        // Rows are comma-separated with six fields; a shorter row (a blank line
+                        // too) is skipped.
                         String[] righe_splittate = refSegnale.split(",");
+                        if (righe_splittate.length < 6) continue;
 
                         String id_referenza_1 = righe_splittate[0];
                         String categoria_referenza_2 = righe_splittate[1];
@@ -112,13 +113,18 @@ public class Importa_AgendaMoto extends AppCompatActivity {
 
                     }
 
-                    // Not reached after an IOException, so the readers stay open on failure.
                     lista_interventi.close();
                     string_interventi.close();
 
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Closing the buffered reader also closes the file reader under it.
+                    try {
+                        lista_interventi.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
                 }
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
@@ -146,8 +152,9 @@ public class Importa_AgendaMoto extends AppCompatActivity {
 
                     while ((refSegnale = lista_base.readLine()) != null) {
                         // Expects five comma-separated fields per row; values holding commas would
-                        // shift the columns.
+                        // shift the columns. A shorter row (a blank line too) is skipped.
                         String[] righe_splittate = refSegnale.split(",");
+                        if (righe_splittate.length < 5) continue;
 
                         String targa_referenza_1 = righe_splittate[0];
                         String categoria_referenza_2 = righe_splittate[1];
@@ -162,6 +169,12 @@ public class Importa_AgendaMoto extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Closing the buffered reader also closes the file reader under it.
+                    try {
+                        lista_base.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
                 }
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
@@ -186,10 +199,11 @@ public class Importa_AgendaMoto extends AppCompatActivity {
 
                 try {
 
-                    // Each row needs nine fields, with the first and seventh as integers; a bad
-                    // number throws NumberFormatException and stops the import.
+                    // Each row needs nine fields, with the first and seventh as integers; a row
+                    // short of them (a blank line too) or with a bad number is skipped.
                     while ((refSegnale = lista_utente.readLine()) != null) {
                         String[] righe_splittate = refSegnale.split(",");
+                        if (righe_splittate.length < 9 || !righe_splittate[0].matches("\\d+") || !righe_splittate[6].matches("\\d+")) continue;
 
                         int id_referenza_0 = Integer.parseInt(righe_splittate[0]);
                         String pieno_referenza_1 = righe_splittate[1];
@@ -214,6 +228,12 @@ public class Importa_AgendaMoto extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Closing the buffered reader also closes the file reader under it.
+                    try {
+                        lista_utente.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
                 }
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();

@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,24 @@ public class AltriTest {
     }
 
     @Test
+    public void esporta_dati_senza_cartella_o_file_torna_una_volta_e_non_dice_riuscita() throws Exception {
+        veicolo("AB123CD", 12345);
+        // The folder's name is taken by a broken link, so the folder cannot be made: only the main screen opens.
+        File doc = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        Files.createSymbolicLink(new File(doc, "Agenda_moto_2").toPath(), new File(doc, "manca").toPath());
+        Esporta_dati esporta = Robolectric.buildActivity(Esporta_dati.class).setup().get();
+        assertEquals(A_1_1_MainActivity.class.getName(), shadowOf(esporta).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(esporta).getNextStartedActivity());
+
+        // utente2.txt is a folder, so it cannot be written: the other files are, and no success is shown.
+        new File(doc, "Agenda_moto_2").delete();
+        assertTrue(new File(doc, "Agenda_moto_2/utente2.txt").mkdirs());
+        Robolectric.buildActivity(Esporta_dati.class).setup();
+        assertEquals("Esportazione NON riuscita ", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(doc, "Agenda_moto_2/interventi2.txt").exists());
+    }
+
+    @Test
     public void importa_agenda_moto_registra_ogni_riga_di_utente0() throws Exception {
         Robolectric.buildActivity(Importa_AgendaMoto.class).setup();
         assertEquals("Agenda Moto base NON esiste", ShadowToast.getTextOfLatestToast());
@@ -193,6 +212,24 @@ public class AltriTest {
         assertEquals(80000, c.getInt(6));
         assertEquals("Auto", c.getString(7));
         c.close();
+    }
+
+    @Test
+    public void importa_agenda_moto_salta_righe_vuote_o_incomplete() throws Exception {
+        File cartella = documenti("Agenda_moto_0");
+        assertTrue(cartella.mkdirs());
+        Files.write(new File(cartella, "utente0.txt").toPath(), ("1,Ugo,Honda,CBR,AB123CD,2015,12345,Catena,null;\n"
+                + "2,Ada,Fiat,Panda,EF456GH,2010,tanti,Auto,null;\n\n3,Eva,Fiat,Uno,GH789IJ,1990,5000,Auto,null;\n\n").getBytes());
+        Files.write(new File(cartella, "base0.txt").toPath(), "AB123CD,Catena\n".getBytes());
+        Files.write(new File(cartella, "interventi0.txt").toPath(), "AB123CD,OLIO,Olio motore,1000,01/02/2015,x\n\n".getBytes());
+        Robolectric.buildActivity(Importa_AgendaMoto.class).setup();
+
+        DbUtenteHelper h = new DbUtenteHelper(app);
+        Cursor c = h.Dati_UtenteQuery(h.getReadableDatabase());
+        List<String> targhe = new ArrayList<>();
+        while (c.moveToNext()) targhe.add(c.getString(4));
+        c.close();
+        assertEquals(Arrays.asList("AB123CD", "GH789IJ"), targhe);
     }
 
     private static final String[] CATEGORIE_VECCHIE = {"OLIO", "GOMME", "CANDELE", "LUBR_CATENA",
