@@ -368,7 +368,7 @@ public class A_1_1_MainActivity extends AppCompatActivity {
         /*Caso d'uso nr  2, se non trovo un Utente controllo allora se c'è Agendamoto,
         verifico poi se esiste un DB agenda moto, se c'è lo importo*/
         else {
-            // This sets verificaDB, but only from the last of the three file copies.
+            // This sets verificaDB, true only when all three file copies succeeded.
             verifica_AgendaMotoBase(); //cerco dei db "nr 0" cioè di agenda moto base, per importarli.
             if (verificaDB) {
                 onRestart();
@@ -416,7 +416,7 @@ public class A_1_1_MainActivity extends AppCompatActivity {
     }
 
     /**
-     * This checks for the base app's database folder, but the copy itself reads the "0_" files
+     * Imports when the base app's export Documents/0_DB_Utente.db exists, reading the "0_" files
      * from Documents.
      */
     private void verifica_AgendaMotoBase() {
@@ -426,15 +426,13 @@ public class A_1_1_MainActivity extends AppCompatActivity {
         String Percorso = Environment.getDataDirectory() + "/data/" + ditta + "/databases/";
         path = new File(Percorso + "/");
 
-        if (path.exists()) {
-            // verificaDB is reset before each file, so afterwards it reflects only
-            // DB_Interventi.db.
+        if (esiste_DB_agendaMoto0()) {
+            // verificaDB ends true only when all three files were copied; a failed copy stops
+            // the ones after it.
             verificaDB = false;
             importDB_AG_Moto0("DB_Utente.db");
-            verificaDB = false;
-            importDB_AG_Moto0("DatiBase.db");
-            verificaDB = false;
-            importDB_AG_Moto0("DB_Interventi.db");
+            if (verificaDB) importDB_AG_Moto0("DatiBase.db");
+            if (verificaDB) importDB_AG_Moto0("DB_Interventi.db");
         }
     }
 
@@ -451,16 +449,14 @@ public class A_1_1_MainActivity extends AppCompatActivity {
             if (new File(Percorso + "/").canWrite()) {
                 File file = new File(mPath, "0_" + Nome_Database);
                 File file1 = new File(Percorso, Nome_Database);
-                @SuppressWarnings("resource")
-                FileChannel src = new FileInputStream(file).getChannel();
                 // FileOutputStream truncates the target file. A partial copy therefore leaves a
-                // damaged database rather than the old one.
-                FileChannel dst = new FileOutputStream(file1).getChannel();
-                // This copies src.size() bytes, starting at position 0, which is the whole source
-                // file.
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                // damaged database rather than the old one. Both channels close, also on failure.
+                try (FileChannel src = new FileInputStream(file).getChannel();
+                     FileChannel dst = new FileOutputStream(file1).getChannel()) {
+                    // This copies src.size() bytes, starting at position 0, which is the whole
+                    // source file.
+                    dst.transferFrom(src, 0, src.size());
+                }
 
                 // This is set only after a complete copy. Any exception, including a missing
                 // source file, ends in the catch with false.
@@ -615,7 +611,9 @@ public class A_1_1_MainActivity extends AppCompatActivity {
                 }
             } while (cursor.moveToNext());
         }
-        // The helper is closed once the scan ends, whether or not the active plate was found.
+        // The cursor and helper are closed once the scan ends, whether or not the active plate
+        // was found.
+        cursor.close();
         dbUtenteHelper.close();
 
     }// ----------------------FINE metodo INIZIO PAGINA -----------------------
@@ -723,6 +721,8 @@ public class A_1_1_MainActivity extends AppCompatActivity {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        dbUtenteHelper.close();
         return Numero_Utenti;
     }
 
@@ -936,6 +936,8 @@ public class A_1_1_MainActivity extends AppCompatActivity {
             case R.id.importa_0:
 
                 verifica_AgendaMotoBase();
+                // The page is reloaded from the imported databases, on their first vehicle.
+                if (verificaDB) { Targa_Attiva = null; Verifica_Utente(Numero_Utenti); onRestart(); }
                 break;
 
 
@@ -1006,11 +1008,9 @@ public class A_1_1_MainActivity extends AppCompatActivity {
             verificaDB = false;
             importDB_AgendaMoto2("DB_Utente.db");
 
-            verificaDB = false;
-            importDB_AgendaMoto2("DatiBase.db");
+            if (verificaDB) importDB_AgendaMoto2("DatiBase.db");
 
-            verificaDB = false;
-            importDB_AgendaMoto2("DB_Interventi.db");
+            if (verificaDB) importDB_AgendaMoto2("DB_Interventi.db");
 
             }
 
@@ -1028,12 +1028,10 @@ public class A_1_1_MainActivity extends AppCompatActivity {
             if (new File(Percorso + "/").canWrite()) {
                 File file = new File(mPath, "2_" + Nome_Database);
                 File file1 = new File(Percorso, Nome_Database);
-                @SuppressWarnings("resource")
-                FileChannel src = new FileInputStream(file).getChannel();
-                FileChannel dst = new FileOutputStream(file1).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(file).getChannel();
+                     FileChannel dst = new FileOutputStream(file1).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
                 verificaDB = true;
             }
         } catch (Exception e) {
@@ -1053,8 +1051,8 @@ public class A_1_1_MainActivity extends AppCompatActivity {
         if (statoPermission < 0) {
             // permesso negato
             ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE}, ID_RICHIESTA_PERMISSION);
-
-
+            // The export runs again from onRequestPermissionsResult once the user grants it.
+            return;
 
         }
         path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/");
@@ -1069,6 +1067,15 @@ public class A_1_1_MainActivity extends AppCompatActivity {
                 exportDB_AgendaMoto2("DB_Interventi.db");
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == ID_RICHIESTA_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            exporta_AgendaMoto2();
+        }
     }
 
     /**
@@ -1086,12 +1093,10 @@ public class A_1_1_MainActivity extends AppCompatActivity {
                 File file = new File(Memory, Provenienza);
 
                 File file1 = new File(mPath, "2_" + Nome_Database);
-                @SuppressWarnings("resource")
-                FileChannel src = new FileInputStream(file).getChannel();
-                FileChannel dst = new FileOutputStream(file1).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(file).getChannel();
+                     FileChannel dst = new FileOutputStream(file1).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
                 // DB_Interventi.db is exported last, so the success message appears once, after
                 // all three files.
                 if (Nome_Database.compareTo("DB_Interventi.db")==0){
@@ -1188,6 +1193,7 @@ public class A_1_1_MainActivity extends AppCompatActivity {
         dbBaseHelper = new DbBaseHelper(context);
         sqLiteBaseHelper = dbBaseHelper.getWritableDatabase();
         dbBaseHelper.Cancella_dati_Targa(Targa_Attiva, sqLiteBaseHelper);
+        dbBaseHelper.close();
     }
 
     /**

@@ -3,8 +3,10 @@ package com.myapp.ugo.agendamoto2;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDebug;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,7 +51,6 @@ public class VeicoliTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final File dati = Environment.getDataDirectory();
     private final File link = new File(dati, "data/com.myapp.ugo.agendamoto2");
-    private final File base_app = new File(dati, "data/com.myapp.ugo.agendamoto");
     private Locale locale_iniziale;
 
     @Before
@@ -61,8 +63,6 @@ public class VeicoliTest {
     public void dopo() throws Exception {
         Locale.setDefault(locale_iniziale);
         Files.deleteIfExists(link.toPath());
-        new File(base_app, "databases").delete();
-        base_app.delete();
     }
 
     // ---- the jobs ----
@@ -206,7 +206,11 @@ public class VeicoliTest {
         collega_percorso_del_dispositivo();
         A_1_1_MainActivity main = principale(new Intent());
 
-        shadowOf(main).clickMenuItem(R.id.export_2);
+        shadowOf(main).clickMenuItem(R.id.export_2);                       // waits for the storage permission
+        assertFalse(new File(documenti(), "2_" + DB[0]).exists());
+        ShadowActivity.PermissionsRequest richiesta = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(richiesta.requestedPermissions);
+        main.onRequestPermissionsResult(richiesta.requestCode, richiesta.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("Export successful", ShadowToast.getTextOfLatestToast());
         for (String db : DB) assertTrue(db, new File(documenti(), "2_" + db).isFile());
 
@@ -214,6 +218,7 @@ public class VeicoliTest {
         veicolo("QQ111QQ", "Vespa", "GTS", "SCOOTER", 500);
         main = principale(new Intent());
         assertEquals("QQ111QQ", testo(main, R.id.targa));
+        assertEquals(new ArrayList<String>(), aperti());                // no connection under the copied files
 
         shadowOf(main).clickMenuItem(R.id.importa_2);
         assertEquals("AB123CD", testo(main, R.id.targa));
@@ -229,14 +234,19 @@ public class VeicoliTest {
         intervento("AB123CD");
         for (String db : DB) Files.copy(ctx.getDatabasePath(db).toPath(), new File(documenti(), "0_" + db).toPath());
         for (String db : DB) ctx.deleteDatabase(db);
-        new File(base_app, "databases").mkdirs();
-        collega_percorso_del_dispositivo();
+        collega_percorso_del_dispositivo();                             // the base app's own folder is not visible
 
         A_1_1_MainActivity main = principale(new Intent().putExtra("Versione_X", true));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("AB123CD", testo(main, R.id.targa));
         assertEquals("Km :  9,000", testo(main, R.id.Km_View));
         assertEquals(1, interventi("AB123CD"));
+
+        for (String db : DB) ctx.deleteDatabase(db);                    // its menu entry imports over another vehicle
+        veicolo("QQ111QQ", "Vespa", "GTS", "SCOOTER", 500);
+        main = principale(new Intent());
+        shadowOf(main).clickMenuItem(R.id.importa_0);
+        assertEquals("AB123CD", testo(main, R.id.targa));
     }
 
     @Test
@@ -438,6 +448,13 @@ public class VeicoliTest {
         } finally {
             i.close();
         }
+    }
+
+    /** The databases that still have an open connection. */
+    private List<String> aperti() {
+        List<String> nomi = new ArrayList<>();
+        for (SQLiteDebug.DbStats d : SQLiteDebug.getDatabaseInfo().dbStats) nomi.add(d.dbName);
+        return nomi;
     }
 
     private File documenti() {
