@@ -245,8 +245,8 @@ public class Mappa extends AppCompatActivity implements
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
 
-        // onMapReady is called later, once the map is ready; this only runs when both permissions
-        // were already granted.
+        // onMapReady is called later, once the map is ready; this runs when both permissions are
+        // granted, already or at the prompt.
         mapFragment.getMapAsync(Mappa.this);
 
     }
@@ -267,8 +267,6 @@ public class Mappa extends AppCompatActivity implements
 
             }
             else{
-                // No onRequestPermissionsResult is overridden here, so granting permission now
-                // does not load the map until the activity is created again.
                 ActivityCompat.requestPermissions(this,
                         permissions,
                         LOCATION_PERMISSION_REQUEST_CODE);
@@ -283,6 +281,19 @@ public class Mappa extends AppCompatActivity implements
 
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The map is set up once the user grants both permissions at the prompt.
+        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE && grantResults.length > 0) {
+            for (int risultato : grantResults) {
+                if (risultato != PackageManager.PERMISSION_GRANTED) return;
+            }
+            mLocationPermissionsGranted = true;
+            initMap();
+        }
+    }
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -139,6 +141,25 @@ public class AltriTest {
         assertEquals(41.9, map.getCameraTarget().latitude, 1e-9);
         Marker nuovo = map.getMarkers().get(1);
         assertEquals(12.5, nuovo.getPosition().longitude, 1e-9);
+    }
+
+    @Test
+    public void mappa_si_prepara_quando_il_permesso_arriva_alla_richiesta() {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, posizione(45.46, 9.19, 1000));
+
+        Mappa mappa = Robolectric.buildActivity(Mappa.class).setup().get();
+        ShadowActivity.PermissionsRequest richiesta = shadowOf(mappa).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(richiesta.requestedPermissions);        // the user grants at the prompt
+        int[] concessi = new int[richiesta.requestedPermissions.length];
+        Arrays.fill(concessi, PackageManager.PERMISSION_GRANTED);
+        mappa.onRequestPermissionsResult(richiesta.requestCode, richiesta.requestedPermissions, concessi);
+
+        final GoogleMap[] mappe = new GoogleMap[1];
+        ((SupportMapFragment) mappa.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> mappe[0] = m);
+        assertEquals(45.46, mappe[0].getCameraTarget().latitude, 1e-9);
+        assertEquals(1, mappe[0].getMarkers().size());
     }
 
     private static Location posizione(double lat, double lng, long tempo) {
