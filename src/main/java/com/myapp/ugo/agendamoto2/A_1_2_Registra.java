@@ -1029,6 +1029,8 @@ public class A_1_2_Registra extends AppCompatActivity {
 
             } while (cursor_Utente.moveToNext());
         }
+        cursor_Utente.close();
+        dbUtenteHelper.close();
         return Trovato;
     }
 
@@ -1066,12 +1068,15 @@ public class A_1_2_Registra extends AppCompatActivity {
                     TargaMotoView.setEnabled(false);
                     AnnoMotoView.setText(Anno_m);
                     KmMotoView.setText(Integer.toString(Km_Utente));
+                    cursor_Utente.close();
+                    dbUtenteHelper.close();
                     return;
                 }
 
             } while (cursor_Utente.moveToNext());
         }
-
+        cursor_Utente.close();
+        dbUtenteHelper.close();
 
     }
 
@@ -1089,6 +1094,7 @@ public class A_1_2_Registra extends AppCompatActivity {
         sqLiteBaseHelper = dbBaseHelper.getWritableDatabase();
 
         dbBaseHelper.Inserisci_voce( Targa_Attiva,  Tipo_Moto,  Categoria,  Intervento,  Km_programmato, sqLiteBaseHelper);
+        dbBaseHelper.close();
 
     }
 
@@ -1124,6 +1130,7 @@ public class A_1_2_Registra extends AppCompatActivity {
         dbBaseHelper = new DbBaseHelper(context);
         sqLiteBaseHelper = dbBaseHelper.getWritableDatabase();
         dbBaseHelper.Cancella_dati_Targa( Targa_Attiva, sqLiteBaseHelper);
+        dbBaseHelper.close();
 
     }
 

@@ -253,6 +253,8 @@ public class Globale extends AppCompatActivity {
                                     }
                                 } while (cursorInter.moveToNext());
                             }
+                            cursorInter.close();
+                            dbInterventiHelper.close();
 
                             //se non trovo niente nel data base
                             if (!trovato) {
@@ -276,7 +278,7 @@ public class Globale extends AppCompatActivity {
                                     (Categoria_BASE.compareTo("Scadenza5")==0)||
                                     (Categoria_BASE.compareTo("Scadenza6")==0)) {
 
-                                // The date is the one of the last matching record (highest km).
+                                // The date is the one of the last matching record read.
                                 if (trovato){
                                     Calcola_Scadenze();
                                     if (scaduto){
@@ -303,6 +305,8 @@ public class Globale extends AppCompatActivity {
                     } while (cursorBase.moveToNext());
 
                 }//fine if
+                cursorBase.close();
+                dbBaseHelper.close();
 
                 // Runs after the loop for the last base row; because of the reset above it only
                 // counts when the last row's flag was not already counted.
@@ -318,6 +322,8 @@ public class Globale extends AppCompatActivity {
 
             } while(cursorUtente.moveToNext());
         }
+        cursorUtente.close();
+        dbUtenteHelper.close();
 
         cat_ko_total = 0;
 

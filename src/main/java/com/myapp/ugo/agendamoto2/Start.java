@@ -58,8 +58,8 @@ public class Start extends AppCompatActivity {
         actionBar.setSubtitle("Ver_" + versionNome);
 
 
-        // Splash delay before opening the main screen
-        new CountDownTimer(2000,1000) {
+        // Splash delay before opening the main screen; kept so that onDestroy can cancel it
+        countDownTimer = new CountDownTimer(2000,1000) {
 
 
             // Ticks are ignored; only the finish after 2000 ms matters.
@@ -75,5 +75,12 @@ public class Start extends AppCompatActivity {
                 finish();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash closed before the delay ends opens nothing.
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 }
