@@ -450,10 +450,13 @@ public class VeicoliTest {
         }
     }
 
-    /** The databases that still have an open connection. */
+    /** This test's databases that still have an open connection (the list is the process's). */
     private List<String> aperti() {
         List<String> nomi = new ArrayList<>();
-        for (SQLiteDebug.DbStats d : SQLiteDebug.getDatabaseInfo().dbStats) nomi.add(d.dbName);
+        String cartella = ctx.getDatabasePath(DB[0]).getParent();
+        for (SQLiteDebug.DbStats d : SQLiteDebug.getDatabaseInfo().dbStats) {
+            if (d.dbName.startsWith(cartella)) nomi.add(d.dbName);
+        }
         return nomi;
     }
 
