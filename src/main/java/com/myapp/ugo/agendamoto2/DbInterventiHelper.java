@@ -231,10 +231,8 @@ public class DbInterventiHelper  extends SQLiteOpenHelper{
     public void Modifica_costo(String Targa_Base, String Categoria,
                                     String nomeIntervento, int km_intervento, String nuovaData, double costo,  SQLiteDatabase db_interventi) {
         ContentValues cv = new ContentValues();
-        Double sol = Double.parseDouble(String.valueOf(costo));
-        cv.put("costo", sol);
-        int prova= Integer.parseInt(String.valueOf(km_intervento));
-        db_interventi.update(Tabella,cv,"Targa_Base =? AND Categoria =? AND Intervento =? AND Km_intervento =? AND data =?" , new String[]{Targa_Base, Categoria, nomeIntervento, String.valueOf(prova),nuovaData});
+        cv.put("costo", costo);
+        db_interventi.update(Tabella,cv,"Targa_Base =? AND Categoria =? AND Intervento =? AND Km_intervento =? AND data =?" , new String[]{Targa_Base, Categoria, nomeIntervento, String.valueOf(km_intervento),nuovaData});
         db_interventi.close();
     }
 
@@ -380,9 +378,6 @@ public class DbInterventiHelper  extends SQLiteOpenHelper{
      * Removes every intervention of the plate, then closes the handle it was given.
      */
     public void Cancella_Interventi_Targa(String targa,SQLiteDatabase db_interventi) {
-        ContentValues targa_base = new ContentValues();
-        targa_base.put("Targa_Base" , targa);
-
         db_interventi.delete(Tabella, "Targa_Base=?", new String[]{targa});
             db_interventi.close();
 
@@ -390,8 +385,6 @@ public class DbInterventiHelper  extends SQLiteOpenHelper{
 
 
     public void Cancella_Categoria_Interventi(String targa, String categoria, String Intervento,SQLiteDatabase db_interventi) {
-        ContentValues cancella_categoria = new ContentValues();
-        cancella_categoria.put("Categoria" , categoria);
         db_interventi.delete(Tabella, "Targa_Base =? AND Categoria =? AND Intervento =?", new String[]{targa,categoria,Intervento});
         db_interventi.close();
 

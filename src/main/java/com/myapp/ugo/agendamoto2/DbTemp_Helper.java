@@ -31,19 +31,18 @@ public class DbTemp_Helper  extends SQLiteOpenHelper {
                     "image_id" + " INTEGER," +
                     "uso_perc_temp"+" INT" + ")" ;
     /**
-     * String.valueOf on a literal returns that same text, so these are plain column names. Cursor
-     * indexes follow this order.
+     * Cursor indexes follow this order.
      */
     private static final String [] Colonne =
             {"Targa_Base",
                     "intervento",
                     "desc_temp",
                     "Categoria_temp",
-                    String.valueOf("rischio_temp"),
-                    String.valueOf("colore_rischio_temp"),
-                    String.valueOf("semaforo_temp"),
-                    String.valueOf( "image_id"),
-                    String.valueOf("uso_perc_temp")};
+                    "rischio_temp",
+                    "colore_rischio_temp",
+                    "semaforo_temp",
+                    "image_id",
+                    "uso_perc_temp"};
 
     public DbTemp_Helper(Context context ){
         super(context, DB_NOME, null,DATABASE_VERSIONE );
@@ -56,22 +55,22 @@ public class DbTemp_Helper  extends SQLiteOpenHelper {
 
 
     /**
-     * percorrenza is a String going into an INT column. SQLite stores numeric text as an integer
+     * uso_perc is a String going into an INT column. SQLite stores numeric text as an integer
      * through column affinity. Unlike most write methods here, this one leaves the database open.
      */
     public void ScriviDatiTemp(String Targa_Base, Integer image_id, String nome_intervento, String desc_temp,
-                               String cat_temp, int rischio_temp, int col_rischio_temp, Integer uso, String percorrenza, SQLiteDatabase database_temp) {
+                               String cat_temp, int rischio_temp, int col_rischio_temp, Integer semaforo, String uso_perc, SQLiteDatabase database_temp) {
         ContentValues valori_temp = new ContentValues();
 
         valori_temp.put("Targa_Base", Targa_Base);
-        valori_temp.put(String.valueOf("image_id"), image_id);
+        valori_temp.put("image_id", image_id);
         valori_temp.put("intervento", nome_intervento);
         valori_temp.put("desc_temp", desc_temp);
         valori_temp.put("Categoria_temp", cat_temp);
-        valori_temp.put(String.valueOf("rischio_temp"), rischio_temp);
-        valori_temp.put(String.valueOf("colore_rischio_temp"), col_rischio_temp);
-        valori_temp.put(String.valueOf("semaforo_temp"), uso);
-        valori_temp.put(String.valueOf("uso_perc_temp"), percorrenza);
+        valori_temp.put("rischio_temp", rischio_temp);
+        valori_temp.put("colore_rischio_temp", col_rischio_temp);
+        valori_temp.put("semaforo_temp", semaforo);
+        valori_temp.put("uso_perc_temp", uso_perc);
         database_temp.insert(Tabella, null, valori_temp);
 
 
@@ -81,7 +80,7 @@ public class DbTemp_Helper  extends SQLiteOpenHelper {
      */
     public Cursor ordina_temporaneo(SQLiteDatabase database_temp) {
 
-        String orderBY = String.valueOf("rischio_temp");
+        String orderBY = "rischio_temp";
         orderBY += " DESC";
 
         return database_temp.query(
@@ -100,9 +99,6 @@ public class DbTemp_Helper  extends SQLiteOpenHelper {
      * Deletes every temporary row of the plate, then closes the handle.
      */
     public void cancella_db(String targa,SQLiteDatabase database_temp) {
-        ContentValues cancella_terget = new ContentValues();
-        cancella_terget.put("Targa_Base" , targa);
-
         database_temp.delete(Tabella, "Targa_Base=?", new String[]{targa});
         database_temp.close();
 

@@ -63,24 +63,23 @@ public class DbUtenteHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Field names do not follow the columns: flavoro goes to Moto and sede goes to Anno. The
-     * handle is closed after the insert.
+     * The handle is closed after the insert.
      */
-    public void Registra_Utente(int rando, String fnome, String flavoro, String
-                                fmodello, String targhetta, String sede, int fkm, String ftipomoto, String futentefoto, SQLiteDatabase db_utente) {
+    public void Registra_Utente(int num_utente, String nome, String moto, String
+                                modello, String targa, String anno, int km, String tipo_moto, String utente_foto, SQLiteDatabase db_utente) {
 
 
         ContentValues  valori_Utente =new ContentValues();
 
-        valori_Utente.put("Num_Utente",rando);
-        valori_Utente.put("Nome", fnome);
-        valori_Utente.put("Moto", flavoro);
-        valori_Utente.put("Modello", fmodello);
-        valori_Utente.put("Targa", targhetta);
-        valori_Utente.put("Anno",sede);
-        valori_Utente.put("Km_Utente_Iniziale", fkm);
-        valori_Utente.put("Tipo_Moto",ftipomoto);
-        valori_Utente.put("Utente_Foto",futentefoto);
+        valori_Utente.put("Num_Utente",num_utente);
+        valori_Utente.put("Nome", nome);
+        valori_Utente.put("Moto", moto);
+        valori_Utente.put("Modello", modello);
+        valori_Utente.put("Targa", targa);
+        valori_Utente.put("Anno",anno);
+        valori_Utente.put("Km_Utente_Iniziale", km);
+        valori_Utente.put("Tipo_Moto",tipo_moto);
+        valori_Utente.put("Utente_Foto",utente_foto);
 
         db_utente.insert(Tabella,null, valori_Utente);
         db_utente.close();
@@ -107,12 +106,12 @@ public class DbUtenteHelper extends SQLiteOpenHelper {
      * Only the plate is used to match. The other parameters do not narrow the update, so every row
      * with that plate gets the new km.
      */
-    public void Aggiorna_Km_Utente( int randomizer,  String targa,   int fkm, String nome, SQLiteDatabase db_utente) {
+    public void Aggiorna_Km_Utente( int indice,  String targa,   int km, String tipo_moto, SQLiteDatabase db_utente) {
 
 
         ContentValues  valori_Utente =new ContentValues();
 
-        valori_Utente.put("Km_Utente_Iniziale", fkm);
+        valori_Utente.put("Km_Utente_Iniziale", km);
 
         db_utente.update(Tabella,valori_Utente,"Targa =?" , new String[]{targa});
         db_utente.close();
@@ -121,10 +120,10 @@ public class DbUtenteHelper extends SQLiteOpenHelper {
     /**
      * Replaces the photo value on all rows with that plate.
      */
-    public void Aggiorna_Foto( String targa,   String futentefoto, SQLiteDatabase db_utente) {
+    public void Aggiorna_Foto( String targa,   String utente_foto, SQLiteDatabase db_utente) {
 
         ContentValues  valori_Utente =new ContentValues();
-        valori_Utente.put("Utente_Foto",futentefoto);
+        valori_Utente.put("Utente_Foto",utente_foto);
         db_utente.update(Tabella,valori_Utente,"Targa =?" , new String[]{targa});
         db_utente.close();
     }
@@ -132,12 +131,9 @@ public class DbUtenteHelper extends SQLiteOpenHelper {
     /**
      * Deletes by plate and closes the handle it was given.
      */
-    public void Cancella_Utente(String moto1, SQLiteDatabase db_utente) {
+    public void Cancella_Utente(String targa, SQLiteDatabase db_utente) {
 
-        ContentValues targa_motoe = new ContentValues();
-        targa_motoe.put("Targa" , moto1);
-
-        db_utente.delete(Tabella, "Targa=?", new String[]{moto1});
+        db_utente.delete(Tabella, "Targa=?", new String[]{targa});
         db_utente.close();
     }
 }

@@ -80,20 +80,18 @@ public class DbUtente_Data {
     }
 
     /**
-     * The parameter order puts sede (Anno) before targhetta (Targa), the reverse of
-     * Registra_Utente.
+     * The parameter order puts anno before targa, the reverse of Registra_Utente.
      */
-    public DbUtente_Data( int rando, String fnome, String flavoro,
-                         String fmodello, String sede, String targhetta, int fkm) {
+    public DbUtente_Data( int num_Utente, String utente, String moto,
+                         String modello, String anno, String targa, int km) {
 
-        Num_Utente = rando ;
-        Utente = fnome;
-        Moto = flavoro;
-        Modello = fmodello;
-        Anno = sede;
-        Targa = targhetta;
-        km_utente = fkm;
-        Tipo_Moto = Tipo_Moto;
+        Num_Utente = num_Utente ;
+        Utente = utente;
+        Moto = moto;
+        Modello = modello;
+        Anno = anno;
+        Targa = targa;
+        km_utente = km;
 
 
 
