@@ -133,7 +133,6 @@ public class A_1_1_MainActivity extends AppCompatActivity {
         actionBar.setSubtitle(getString(R.string.Pagina_Iniziale));
 
         locale = this.getResources().getConfiguration().locale;
-        Locale locale1 = Locale.ENGLISH;
         Locale locale2 = Locale.FRENCH;
         Locale locale3 = Locale.ITALIAN;
         Locale locale4 = new Locale("el_GR"); // greek
@@ -343,7 +342,6 @@ public class A_1_1_MainActivity extends AppCompatActivity {
             // throws, and the catch below takes over.
             Targa_Attiva = getIntent().getExtras().getString("Targa_Attiva");
             if (Targa_Attiva == null) {
-                Targa_Attiva = null;
                 Verifica_Utente(Numero_Utenti);
             }
             if (Numero_Utenti > 0) {
@@ -585,9 +583,6 @@ public class A_1_1_MainActivity extends AppCompatActivity {
                             tocca_foto.setVisibility(View.GONE);
 
                             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                            // These two values are read but not used.
-                            final int Larghezza = targaView.getWidth(); // ancora da impostare
-                            final int Altezza = foto_moto.getHeight(); // ancora da impostare
                             // A saved photo is shown at 600x600 px. Default icons use 300x300.
                             foto_moto.getLayoutParams().width = 600;
                             foto_moto.getLayoutParams().height = 600;
@@ -716,7 +711,6 @@ public class A_1_1_MainActivity extends AppCompatActivity {
                             Utente_esistente = true;
                         }
 
-                    String Targa_in_ordine = (Targa);
                 } else Utente_esistente = false;
 
             } while (cursor.moveToNext());

@@ -11,6 +11,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -95,7 +96,7 @@ public class A_1_2_Registra extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_a_1_2);
 
-        android.support.v7.app.ActionBar MyActionBar = getSupportActionBar();
+        ActionBar MyActionBar = getSupportActionBar();
         MyActionBar.setDisplayShowHomeEnabled(true);
         MyActionBar.setIcon(R.mipmap.agenda_moto2);
         // getExtras() must be non-null, so every launcher of this activity has to pass at least
@@ -113,28 +114,28 @@ public class A_1_2_Registra extends AppCompatActivity {
          if (importa_Versione) {
             MyActionBar.setIcon(R.mipmap.agenda_moto2);
         } else MyActionBar.setIcon(R.mipmap.agenda_moto);
-        salva = (Button) findViewById(R.id.button_registra);
+        salva = findViewById(R.id.button_registra);
 
-        nomeUteneView = (EditText) findViewById(R.id.edit_nomeUtente);
-        nomeMotoView = (EditText) findViewById(R.id.edit_MarcaMoto);
-        ModelloMotoView = (EditText) findViewById(R.id.edit_modMoto);
-        TargaMotoView = (EditText) findViewById(R.id.edit_Targa);
-        AnnoMotoView = (EditText) findViewById(R.id.edit_Anno);
-        KmMotoView = (EditText)findViewById(R.id.edit_Km_ini);
+        nomeUteneView = findViewById(R.id.edit_nomeUtente);
+        nomeMotoView = findViewById(R.id.edit_MarcaMoto);
+        ModelloMotoView = findViewById(R.id.edit_modMoto);
+        TargaMotoView = findViewById(R.id.edit_Targa);
+        AnnoMotoView = findViewById(R.id.edit_Anno);
+        KmMotoView = findViewById(R.id.edit_Km_ini);
         // nome_View is bound to the same edit_Anno field as AnnoMotoView, so writing to either
         // changes the same year box.
-        nome_View=(EditText)findViewById(R.id.edit_Anno);
-        Scelta_moto=(TextView)findViewById(R.id.sel_tipo_moto);
-        image_moto_sel=(ImageView)findViewById(R.id.image_moto_sel);
+        nome_View=findViewById(R.id.edit_Anno);
+        Scelta_moto=findViewById(R.id.sel_tipo_moto);
+        image_moto_sel=findViewById(R.id.image_moto_sel);
         // The image stays hidden until a type is chosen in vai_chiudi_box, which shows it with the
         // matching icon.
         image_moto_sel.setVisibility(View.GONE);
         salva.setVisibility(View.VISIBLE);
-        txt_cancella_utente = (TextView)findViewById(R.id.txt_da_cancellare);
+        txt_cancella_utente = findViewById(R.id.txt_da_cancellare);
         txt_cancella_utente.setVisibility(View.INVISIBLE);
-        activity_registra = (RelativeLayout) findViewById(R.id.activity_registra);
+        activity_registra = findViewById(R.id.activity_registra);
         LayoutInflater inflater = getLayoutInflater();
-        box_tipo_moto = (View) inflater.inflate(R.layout.box_tipo_moto, activity_registra, false);
+        box_tipo_moto = inflater.inflate(R.layout.box_tipo_moto, activity_registra, false);
 
 
 
@@ -170,7 +171,7 @@ public class A_1_2_Registra extends AppCompatActivity {
             anni[i] = Integer.toString(anno_max);
             anno_max--;
         }
-        final Spinner spinner = (Spinner) findViewById(R.id.spinner);
+        final Spinner spinner = findViewById(R.id.spinner);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,anni );
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -211,7 +212,7 @@ public class A_1_2_Registra extends AppCompatActivity {
         // createFromAsset throws.
         Typeface face = Typeface.createFromAsset(getAssets(), "brandon_light.ttf");
 
-        annulla=(Button)findViewById(R.id.button_annulla);
+        annulla=findViewById(R.id.button_annulla);
 
         annulla.setTypeface(face);
         annulla.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +242,7 @@ public class A_1_2_Registra extends AppCompatActivity {
         });
 
 
-        salva=(Button)findViewById(R.id.button_registra);
+        salva=findViewById(R.id.button_registra);
         salva.setText(R.string.Registra);
         salva.setTypeface(face);
         salva.setOnClickListener(new View.OnClickListener() {
@@ -275,7 +276,6 @@ public class A_1_2_Registra extends AppCompatActivity {
                 // uppercased (see Registrazione). "ab123" and "AB123" therefore count as the same
                 // plate.
                 String Targa_Inserita = A_1_2_Registra.this.TargaMotoView.getText().toString().toUpperCase();
-                Verifica_Targa(Targa_Inserita);
                 if (Verifica_Targa(Targa_Inserita)) {
                     Toast.makeText(getApplicationContext(), getString(R.string.ATTENZIONE) +
                             "\n" + Targa_Inserita + "\n " + getString(R.string.Targa_esistente), Toast.LENGTH_SHORT).show();
@@ -302,7 +302,6 @@ public class A_1_2_Registra extends AppCompatActivity {
                 // what they are is not checked.
                 if (Valore_Anno == 4)
                 {
-                    String Anno = AnnoMotoView.getText().toString().trim();
                     OK_Anno=1;
                 }
                 else Toast.makeText(getApplicationContext(), getString(R.string.Anno_non_corretto), Toast.LENGTH_SHORT).show();
@@ -318,7 +317,7 @@ public class A_1_2_Registra extends AppCompatActivity {
                 if (OK_Km == 1 & OK_Anno ==1 & Val_Utente >0 & Val_Moto > 0 & Val_Modello > 0 & Val_Targa > 0 & V_Tipo_Moto) {
                     // Registrazione writes the vehicle row and its default service items. The main
                     // screen is opened afterwards with the new plate in Targa_Attiva.
-                    boolean ok = Registrazione(true);
+                    Registrazione(true);
                     RitornaInizio();
                 }
                 else
@@ -330,7 +329,7 @@ public class A_1_2_Registra extends AppCompatActivity {
 
                     // The toast is restyled through its default view, which assumes that view
                     // contains a TextView with id android.R.id.message.
-                    TextView text = (TextView) view1.findViewById(android.R.id.message);
+                    TextView text = view1.findViewById(android.R.id.message);
                     text.setTextColor(fontColor);
                     text.setBackgroundResource(R.color.rosso);
                     toast.show();
@@ -355,12 +354,12 @@ public class A_1_2_Registra extends AppCompatActivity {
         _pagina_scheda = true;
         // These lookups succeed only after box_tipo_moto has been attached, because its children
         // are found through the activity's view tree.
-        box_scelta_moto = (LinearLayout) findViewById(R.id.box_scelta_moto);
-        LinearLayout T_Catena = (LinearLayout) findViewById(R.id.tipo_catena);
-        LinearLayout T_Cinghia = (LinearLayout) findViewById(R.id.tipo_cinghia);
-        LinearLayout T_Cardano = (LinearLayout) findViewById(R.id.tipo_cardano);
-        LinearLayout T_Scooter = (LinearLayout) findViewById(R.id.tipo_scooter);
-        LinearLayout T_Auto= (LinearLayout) findViewById(R.id.tipo_auto);
+        box_scelta_moto = findViewById(R.id.box_scelta_moto);
+        LinearLayout T_Catena = findViewById(R.id.tipo_catena);
+        LinearLayout T_Cinghia = findViewById(R.id.tipo_cinghia);
+        LinearLayout T_Cardano = findViewById(R.id.tipo_cardano);
+        LinearLayout T_Scooter = findViewById(R.id.tipo_scooter);
+        LinearLayout T_Auto= findViewById(R.id.tipo_auto);
         image_moto_sel.setVisibility(View.GONE);
 
         // The listeners are attached again on every opening, and each new one replaces the
@@ -555,24 +554,23 @@ public class A_1_2_Registra extends AppCompatActivity {
         Num_Utente=0;
         if (Num_Utente == 0) { Num_Utente = 1;}else{ Num_Utente++;}
 
-       // IME option 5 is EditorInfo.IME_ACTION_NEXT; 6, used for the km field, is IME_ACTION_DONE.
-       nomeUteneView.setImeOptions(5);
+       nomeUteneView.setImeOptions(EditorInfo.IME_ACTION_NEXT);
        Utente = nomeUteneView.getText().toString();
 
-       nomeMotoView.setImeOptions(5);
+       nomeMotoView.setImeOptions(EditorInfo.IME_ACTION_NEXT);
        Moto = nomeMotoView.getText().toString();
 
-       ModelloMotoView.setImeOptions(5);
+       ModelloMotoView.setImeOptions(EditorInfo.IME_ACTION_NEXT);
        Modello = ModelloMotoView.getText().toString();
 
-       TargaMotoView.setImeOptions(5);
+       TargaMotoView.setImeOptions(EditorInfo.IME_ACTION_NEXT);
        // The plate is stored uppercased, which is the form Verifica_Targa compares against.
        Targa = TargaMotoView.getText().toString().toUpperCase();
 
-       AnnoMotoView.setImeOptions(5);
+       AnnoMotoView.setImeOptions(EditorInfo.IME_ACTION_NEXT);
        Anno = AnnoMotoView.getText().toString().trim();
 
-       KmMotoView.setImeOptions(6);
+       KmMotoView.setImeOptions(EditorInfo.IME_ACTION_DONE);
        // The km text was already checked as non-empty by the save button. It is parsed again here,
        // with the same NumberFormatException on non-numeric text.
        Km_Utente = Integer.parseInt(KmMotoView.getText().toString().trim());
