@@ -39,7 +39,7 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
     private String Moto;
     private String Modello;
     ArrayList<String> categoria_lista = new ArrayList<>();
-    ArrayList<String> Regione = new ArrayList<>();
+    ArrayList<String> codici_categoria = new ArrayList<>();
     ArrayList<String> nome_immagine = new ArrayList<>();
     private Typeface Font_Km;
     private Typeface Font_Testi;
@@ -93,31 +93,31 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
 
         Font_Testi = Typeface.createFromAsset(getAssets(), "brandon_light.ttf");
 
-        pagina_scheda = (LinearLayout) findViewById(R.id.pagina_scheda);
-        blocco_superiore = (RelativeLayout) findViewById(R.id.blocco_superiore);
-        griglia_pulsanti = (RelativeLayout) findViewById(R.id.griglia_pulsanti);
+        pagina_scheda = findViewById(R.id.pagina_scheda);
+        blocco_superiore = findViewById(R.id.blocco_superiore);
+        griglia_pulsanti = findViewById(R.id.griglia_pulsanti);
 
 
 
-        kmkm = (TextView)findViewById(R.id.kmkm);
+        kmkm = findViewById(R.id.kmkm);
 
         Font_Km = Typeface.createFromAsset(getAssets(), "Caviar_Bold.ttf");
 
 
-        txt_num_targa = (TextView) findViewById(R.id.txt_num_targa);
+        txt_num_targa = findViewById(R.id.txt_num_targa);
         txt_num_targa.setText(Targa_Attiva);
 
-        txt_moto = (TextView) findViewById(R.id.txt_moto);
+        txt_moto = findViewById(R.id.txt_moto);
         txt_moto.setText(Moto);
 
-        txt_nome_modello = (TextView) findViewById(R.id.txt_nome_modello);
+        txt_nome_modello = findViewById(R.id.txt_nome_modello);
         txt_nome_modello.setText(Modello);
 
-        cambio_data = (TextView) findViewById(R.id.cambio_data);
-        km_moto = (TextView) findViewById(R.id.km_moto);
-        lista = (ListView) findViewById(R.id.lista);
-        home = (TextView) findViewById(R.id.home);
-        info = (TextView) findViewById(R.id.info);
+        cambio_data = findViewById(R.id.cambio_data);
+        km_moto = findViewById(R.id.km_moto);
+        lista = findViewById(R.id.lista);
+        home = findViewById(R.id.home);
+        info = findViewById(R.id.info);
         home.setTypeface(Font_Testi);
         info.setTypeface(Font_Testi);
 
@@ -130,8 +130,8 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
 
 
 
-        LayoutInflater inflaterBarCode = getLayoutInflater();
-        box_km = inflaterBarCode.inflate(R.layout.box_km, pagina_scheda, false);
+        LayoutInflater inflater = getLayoutInflater();
+        box_km = inflater.inflate(R.layout.box_km, pagina_scheda, false);
 
         // Must come before formatting Km_suContaKm below, because Carica_dati, called from here,
         // is what sets that value.
@@ -146,15 +146,13 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
         // device.
         DecimalFormat df = new DecimalFormat("#,###,###");
         String Km_g = df.format(Km_suContaKm);
-        km_moto.setText(String.valueOf(Km_g));
+        km_moto.setText(Km_g);
 
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
                 final String item = (String) parent.getItemAtPosition(position);
-
-                String categoria = Regione.get(position);
 
                 vai_categoria(item, position);
 
@@ -214,11 +212,11 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
 
         // These lookups work only after box_km is attached to the page, because they search the
         // activity's view tree.
-        final TextView box_targa = (TextView) findViewById(R.id.box_targa);
-        final EditText new_km = (EditText) findViewById(R.id.new_km);
+        final TextView box_targa = findViewById(R.id.box_targa);
+        final EditText new_km = findViewById(R.id.new_km);
 
-        final TextView annulla_km = (TextView) findViewById(R.id.annulla_km);
-        final TextView salva_km = (TextView) findViewById(R.id.salva_km);
+        final TextView annulla_km = findViewById(R.id.annulla_km);
+        final TextView salva_km = findViewById(R.id.salva_km);
 
 
 
@@ -266,7 +264,7 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
                 DecimalFormat df = new DecimalFormat("#,###,###");
                 String Km_g = df.format(km_cruscotto);
 
-                km_moto.setText(String.valueOf(Km_g));
+                km_moto.setText(Km_g);
 
                 prepara_lista();
 
@@ -395,7 +393,7 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
 
     /**
      * Routes by list position. Positions 0 to 5 open B_1_3_Generale, 6 opens deadlines, 7 opens a
-     * map search for fuel, and 8 opens costs. Reordering Regione changes the targets.
+     * map search for fuel, and 8 opens costs. Reordering codici_categoria changes the targets.
      */
     private void vai_categoria(String Categoria, int posizione) {
 
@@ -405,7 +403,7 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
 
             final Intent free_activity = new Intent(getApplicationContext(), B_1_3_Generale.class);
             free_activity.putExtra("Targa", Targa_Attiva);
-            free_activity.putExtra("intervento", Regione.get(posizione));
+            free_activity.putExtra("intervento", codici_categoria.get(posizione));
             free_activity.putExtra("Km", km_cruscotto);
             free_activity.putExtra("Tipo_Moto", Tipo_Moto);
             free_activity.putExtra("Moto", Moto);
@@ -422,7 +420,7 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
 
             final Intent free_activity = new Intent(getApplicationContext(), B_1_3_Scadenze.class);
             free_activity.putExtra("Targa", Targa_Attiva);
-            free_activity.putExtra("intervento", Regione.get(posizione));
+            free_activity.putExtra("intervento", codici_categoria.get(posizione));
             free_activity.putExtra("Km", km_cruscotto);
             free_activity.putExtra("Tipo_Moto", Tipo_Moto);
             free_activity.putExtra("Moto", Moto);
@@ -444,7 +442,7 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
         if(posizione==8){
             final Intent free_activity = new Intent(getApplicationContext(), B_1_3_Costi.class);
             free_activity.putExtra("Targa", Targa_Attiva);
-            free_activity.putExtra("intervento", Regione.get(posizione));
+            free_activity.putExtra("intervento", codici_categoria.get(posizione));
             free_activity.putExtra("Km", km_cruscotto);
             free_activity.putExtra("Tipo_Moto", Tipo_Moto);
             free_activity.putExtra("Moto", Moto);
@@ -459,7 +457,7 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
 
     /**
      * Rebuilds every list from empty, so it can be called again after a km change without piling
-     * up duplicate entries. Index i of Regione, categoria_lista, immagine_lista and nome_immagine
+     * up duplicate entries. Index i of codici_categoria, categoria_lista, immagine_lista and nome_immagine
      * must describe the same row, because vai_categoria and getView rely on that position.
      */
     private void prepara_lista(){
@@ -467,18 +465,18 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
         categoria_lista = new ArrayList<>();
         immagine_lista = new ArrayList<>();
         nome_immagine = new ArrayList<>();
-        Regione = new ArrayList<>();
+        codici_categoria = new ArrayList<>();
 
 
-        Regione.add("OLIO_e_FILTRI");
-        Regione.add("PNEUMATICI");
-        Regione.add("FRENI");
-        Regione.add("MOTORE");
-        Regione.add("TRASMISSIONE");
-        Regione.add("MyOfficina");
-        Regione.add("Scadenza");
-        Regione.add("RIFORNIMENTO");
-        Regione.add("COSTI");
+        codici_categoria.add("OLIO_e_FILTRI");
+        codici_categoria.add("PNEUMATICI");
+        codici_categoria.add("FRENI");
+        codici_categoria.add("MOTORE");
+        codici_categoria.add("TRASMISSIONE");
+        codici_categoria.add("MyOfficina");
+        codici_categoria.add("Scadenza");
+        codici_categoria.add("RIFORNIMENTO");
+        codici_categoria.add("COSTI");
 
 
         categoria_lista.add(getResources().getString(R.string.Olio_e_filtri));
@@ -536,7 +534,7 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
         immagine_lista.add(R.mipmap.euro);
         nome_immagine.add("euro");
 
-        // Must run after Regione is filled, and before the arrays are built, because it rebuilds
+        // Must run after codici_categoria is filled, and before the arrays are built, because it rebuilds
         // rischio_lista and intervento_a_rischio.
         Carica_dati();
 
@@ -582,11 +580,11 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
             // A new row is inflated on every call and the recycled view is not used, so each row
             // is built from scratch.
             View rowView = inflater.inflate(R.layout.righe_2_0, null, true);
-            ImageView imageView = (ImageView) rowView.findViewById(R.id.image);
-            TextView no_txt = (TextView) rowView.findViewById(R.id.testo);
-            LinearLayout Bordo = (LinearLayout) rowView.findViewById(R.id.bordo);
-            TextView Intervento = (TextView) rowView.findViewById(R.id.intervento);
-            ProgressBar my_progress = (ProgressBar) rowView.findViewById(R.id.progressBar);
+            ImageView imageView = rowView.findViewById(R.id.image);
+            TextView no_txt = rowView.findViewById(R.id.testo);
+            LinearLayout Bordo = rowView.findViewById(R.id.bordo);
+            TextView Intervento = rowView.findViewById(R.id.intervento);
+            ProgressBar my_progress = rowView.findViewById(R.id.progressBar);
 
             no_txt.setTypeface(Font_Testi);
             Intervento.setTypeface(Font_Testi);
@@ -636,8 +634,8 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
 
     /**
      * Reads the dashboard km for the active plate and then fills rischio_lista and
-     * intervento_a_rischio, one entry for each of the first seven Regione keys. It must run after
-     * Regione is rebuilt, because it reads Regione.get(j) for j from 0 to 6.
+     * intervento_a_rischio, one entry for each of the first seven codici_categoria keys. It must run after
+     * codici_categoria is rebuilt, because it reads codici_categoria.get(j) for j from 0 to 6.
      */
     private void Carica_dati(){
 
@@ -665,7 +663,7 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
             int perc_max = 0;
             int scadenza_limite = 0;
 
-            String intervento = Regione.get(j);
+            String intervento = codici_categoria.get(j);
 
             dbBaseHelper = new DbBaseHelper(getApplicationContext());
             sqlite = dbBaseHelper.getReadableDatabase();
@@ -718,7 +716,7 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
                     }
                 } while (datiBase.moveToNext());
             }
-            // Appended for every index, so rischio_lista stays aligned with Regione even when the
+            // Appended for every index, so rischio_lista stays aligned with codici_categoria even when the
             // base table is empty.
             rischio_lista.add(perc_max);
             datiBase.close();

@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,7 +33,6 @@ import android.widget.Toast;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import java.text.DecimalFormat;
 import java.util.Calendar;
 
 public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
@@ -105,7 +103,7 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
     private String Targa_Attiva;
     private String Targa;
 
-    private EditText xxx_View;
+    private EditText Campo_Km;
     private int test_km=0;
 
     private String new_km;
@@ -156,48 +154,48 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
         Targa_Attiva = getIntent().getExtras().getString("targa");
         edit_km = getIntent().getExtras().getInt("Km");
 
-        kmkm = (TextView) findViewById(R.id.kmkm);
+        kmkm = findViewById(R.id.kmkm);
         Tipo_Moto = (getIntent().getExtras().getString("Tipo_Moto"));
 
-        Edita_Km = (EditText) findViewById(R.id.A_2_1_edit_Km);
-        Griglia = (GridLayout) findViewById(R.id.griglia);
-        lineaOlio_1 = (TextView) findViewById(R.id.linea_olio_1);
-        lineaGomme = (TextView) findViewById(R.id.linea_gomme);
-        lineaFreni = (TextView) findViewById(R.id.linea_freni);
-        lineaMotore = (TextView) findViewById(R.id.linea_motore);
-        lineaOfficina5 = (TextView) findViewById(R.id.linea_officina);
-        linea_7 = (TextView) findViewById(R.id.linea_7);
-        linea_8 = (TextView) findViewById(R.id.linea_8);
-        linea_6 = (TextView) findViewById(R.id.linea_6);
+        Edita_Km = findViewById(R.id.A_2_1_edit_Km);
+        Griglia = findViewById(R.id.griglia);
+        lineaOlio_1 = findViewById(R.id.linea_olio_1);
+        lineaGomme = findViewById(R.id.linea_gomme);
+        lineaFreni = findViewById(R.id.linea_freni);
+        lineaMotore = findViewById(R.id.linea_motore);
+        lineaOfficina5 = findViewById(R.id.linea_officina);
+        linea_7 = findViewById(R.id.linea_7);
+        linea_8 = findViewById(R.id.linea_8);
+        linea_6 = findViewById(R.id.linea_6);
 
-        xxx_View = (EditText) findViewById(R.id.A_2_1_edit_Km);
-        old_Km = (EditText) findViewById(R.id.A_2_1_edit_Km);
-        freni = (Button) findViewById(R.id.butto_freni);
-        vaiTrasmissione = (Button) findViewById(R.id.butto_trasmissione);
-        Motore = (Button) findViewById(R.id.butto_Motore);
-        miaOfficina = (Button) findViewById(R.id.butto_miaOfficina);
+        Campo_Km = findViewById(R.id.A_2_1_edit_Km);
+        old_Km = findViewById(R.id.A_2_1_edit_Km);
+        freni = findViewById(R.id.butto_freni);
+        vaiTrasmissione = findViewById(R.id.butto_trasmissione);
+        Motore = findViewById(R.id.butto_Motore);
+        miaOfficina = findViewById(R.id.butto_miaOfficina);
 
-        Scadenze = (Button) findViewById(R.id.butto_scadenze);
-        Mappa = (Button) findViewById(R.id.mappa);
+        Scadenze = findViewById(R.id.butto_scadenze);
+        Mappa = findViewById(R.id.mappa);
         Mappa.setVisibility(View.INVISIBLE);
 
-        allarme = (ProgressBar) findViewById(R.id.progressBar);
-        testo_barra = (TextView) findViewById(R.id.testo_bar);
+        allarme = findViewById(R.id.progressBar);
+        testo_barra = findViewById(R.id.testo_bar);
         setTitle(this.getString(R.string.app_name));
 
-        testo_informa = (TextView) findViewById(R.id.txt_informa);
+        testo_informa = findViewById(R.id.txt_informa);
 
-        Km_Grande = (EditText) findViewById(R.id.EDIT_GRANDE);
+        Km_Grande = findViewById(R.id.EDIT_GRANDE);
         Km_Grande.setVisibility(View.INVISIBLE);
         testo_informa.setVisibility(View.INVISIBLE);
 
         actionBar.setIcon(R.mipmap.agenda_moto2);
 
-        text_targa = (TextView) findViewById(R.id.text_targa);
-        text_num_targa = (TextView) findViewById(R.id.text_num_targa);
+        text_targa = findViewById(R.id.text_targa);
+        text_num_targa = findViewById(R.id.text_num_targa);
 
-        TextView text_moto = (TextView) findViewById(R.id.text_moto);
-        TextView text_nome_moto = (TextView) findViewById(R.id.text_nome_moto);
+        TextView text_moto = findViewById(R.id.text_moto);
+        TextView text_nome_moto = findViewById(R.id.text_nome_moto);
 
         text_targa.setText(this.getString(R.string.Targa));
         text_num_targa.setText(Targa_Attiva);
@@ -213,7 +211,7 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
         linea7_max_rischio=0;
         linea8_max_rischio=0;
 
-        datario = (EditText) findViewById(R.id.cambio_data);
+        datario = findViewById(R.id.cambio_data);
         // Font_Km is still null at this point; it is loaded further down.
         datario.setTypeface(Font_Km);
         data_aggiornata = new Calendario().data();
@@ -221,29 +219,29 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
         datario.setHint(data_aggiornata);
 
         Font_Testi = Typeface.createFromAsset(getAssets(), "brandon_light.ttf");
-        Salva_solo_KM = (Button) findViewById(R.id.button_SALVA_Km);
+        Salva_solo_KM = findViewById(R.id.button_SALVA_Km);
         Salva_solo_KM.setTypeface(Font_Testi);
-        Butto_INFO = (Button) findViewById(R.id.butt_info);
+        Butto_INFO = findViewById(R.id.butt_info);
         Butto_INFO.setTypeface(Font_Testi);
 
-        uscita = (Button) findViewById(R.id.button_MP_uscita);
+        uscita = findViewById(R.id.button_MP_uscita);
         uscita.setTypeface(Font_Testi);
-        txt_trasmissione_7 = (TextView) findViewById(R.id.txt_trasmissione_7);
-        txt_olio_1 = (TextView) findViewById(R.id.txt_butto_olio);
-        txt_gomme_2 = (TextView) findViewById(R.id.txt_butto_gomme);
-        txt_freni_3 = (TextView) findViewById(R.id.txt_butto_freni);
-        txt_mia_officina_5 = (TextView) findViewById(R.id.txt_mia_officina);
-        txt_scadenze_6 = (TextView) findViewById(R.id.txt_scadenze_6);
-        txt_motore_4 = (TextView) findViewById(R.id.txt_butto_Motore);
-        txt_manutenzione_8 = (TextView) findViewById(R.id.txt_butto_8);
-        txt_rifornimento = (TextView) findViewById(R.id.txt_butto_mappa);
+        txt_trasmissione_7 = findViewById(R.id.txt_trasmissione_7);
+        txt_olio_1 = findViewById(R.id.txt_butto_olio);
+        txt_gomme_2 = findViewById(R.id.txt_butto_gomme);
+        txt_freni_3 = findViewById(R.id.txt_butto_freni);
+        txt_mia_officina_5 = findViewById(R.id.txt_mia_officina);
+        txt_scadenze_6 = findViewById(R.id.txt_scadenze_6);
+        txt_motore_4 = findViewById(R.id.txt_butto_Motore);
+        txt_manutenzione_8 = findViewById(R.id.txt_butto_8);
+        txt_rifornimento = findViewById(R.id.txt_butto_mappa);
 
         onStart();
         // Overwrites the "Km" extra read earlier. If "Km_Utente" is absent the value becomes 0.
         edit_km = getIntent().getExtras().getInt("Km_Utente");
 
         Salva_solo_KM.setVisibility(View.INVISIBLE);
-        informazioni = (TextView) findViewById(R.id.info);
+        informazioni = findViewById(R.id.info);
         informazioni.setVisibility(View.INVISIBLE);
         Salva_solo_KM.setBackgroundResource(R.drawable.btn1_enable);
         Salva_solo_KM.setClickable(false);
@@ -291,7 +289,7 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
             }
         });
 
-        Cardano = (Button) findViewById(R.id.butto_cardano);
+        Cardano = findViewById(R.id.butto_cardano);
         txt_manutenzione_8.setTypeface(Font_Testi);
 
         // Tipo_Moto must be present in the extras, or every compareTo here throws.
@@ -314,7 +312,7 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
                 // After the km field was opened, edit_km is re-read from the field. Non-numeric or
                 // empty text makes parseInt throw.
                 if (test_km == 1) {
-                    edit_km = Integer.parseInt(xxx_View.getText().toString());
+                    edit_km = Integer.parseInt(Campo_Km.getText().toString());
                 }
                 String intervento = "";
                 if (Tipo_Moto.compareTo("M_Cardano") == 0) {
@@ -325,7 +323,7 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
             }
         });
 
-        Olio_filtri = (Button) findViewById(R.id.butto_olio);
+        Olio_filtri = findViewById(R.id.butto_olio);
         txt_olio_1.setTypeface(Font_Testi);
         txt_olio_1.setText(getString(R.string.Olio_e_filtri));
         Olio_filtri.setOnClickListener(new View.OnClickListener() {
@@ -333,20 +331,20 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
             public void onClick(View v) {
 
                 if (test_km == 1) {
-                    edit_km = Integer.parseInt(xxx_View.getText().toString());
+                    edit_km = Integer.parseInt(Campo_Km.getText().toString());
                 }
                 Vai_a_Intent("OLIO_e_FILTRI", 1, edit_km, Targa_Attiva, Moto, Modello);
 
             }
         });
-        gomme = (Button) findViewById(R.id.butto_gomme);
+        gomme = findViewById(R.id.butto_gomme);
         txt_gomme_2.setTypeface(Font_Testi);
         txt_gomme_2.setText(getString(R.string.Gomme));
         gomme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (test_km == 1) {
-                    edit_km = Integer.parseInt(xxx_View.getText().toString());
+                    edit_km = Integer.parseInt(Campo_Km.getText().toString());
                 }
                 Vai_a_Intent("PNEUMATICI", 2, edit_km, Targa_Attiva, Moto, Modello);
             }
@@ -358,7 +356,7 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 if (test_km == 1) {
-                    edit_km = Integer.parseInt(xxx_View.getText().toString());
+                    edit_km = Integer.parseInt(Campo_Km.getText().toString());
                 }
                 Vai_a_Intent("FRENI", 3, edit_km, Targa_Attiva, Moto, Modello);
             }
@@ -388,7 +386,7 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 if (test_km == 1) {
-                    edit_km = Integer.parseInt(xxx_View.getText().toString());
+                    edit_km = Integer.parseInt(Campo_Km.getText().toString());
                 }
                 Vai_a_Intent("TRASMISSIONE", 4, edit_km, Targa_Attiva, Moto, Modello);
             }
@@ -400,7 +398,7 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 if (test_km == 1) {
-                    edit_km = Integer.parseInt(xxx_View.getText().toString());
+                    edit_km = Integer.parseInt(Campo_Km.getText().toString());
                 }
                 Vai_a_Intent("MOTORE", 5, edit_km, Targa_Attiva, Moto, Modello);
             }
@@ -412,7 +410,7 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 if (test_km == 1) {
-                    edit_km = Integer.parseInt(xxx_View.getText().toString());
+                    edit_km = Integer.parseInt(Campo_Km.getText().toString());
                 }
                 Vai_a_Intent("MyOfficina", 6, edit_km, Targa_Attiva, Moto, Modello);
             }
@@ -452,7 +450,7 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
         });
 
         Salva_solo_KM.setOnClickListener(new View.OnClickListener() {
-            @TargetApi(24)
+            @TargetApi(Build.VERSION_CODES.N)
             @Override
             public void onClick(View v) {
 
@@ -460,7 +458,6 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
                 Griglia.setVisibility(View.VISIBLE);
                 allarme.setVisibility(View.VISIBLE);
                 testo_barra.setVisibility(View.VISIBLE);
-                Drawable customErrorDrawable = Salva_solo_KM.getResources().getDrawable(R.drawable.btn1_enable);
                 Salva_solo_KM.setClickable(false);
                 Edita_Km.setEnabled(true);
 
@@ -474,7 +471,6 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
                 Edita_Km.setText(String.valueOf(km));
                 Edita_Km.setHint(String.valueOf(km));
 
-                String km_aggiornato = Edita_Km.getText().toString();
                 dbUtenteHelper = new DbUtenteHelper(getApplicationContext());
                 sqLiteUtente = dbUtenteHelper.getWritableDatabase();
                 cursorUtente = dbUtenteHelper.Dati_UtenteQuery(sqLiteUtente);
@@ -888,12 +884,12 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
 
                         if (Intervento_base.compareTo(Intervento_INT) == 0 && Targa_Attiva.compareTo(Targa_INT) == 0) {
 
-                            int Km_max = cursor_INTER.getInt(3);
+                            int Km_INT = cursor_INTER.getInt(3);
                             int Intervallo = cursor_INTER.getInt(4);
                             intervento_trovato = true;
 
-                            if (max_km < Km_max) {
-                                max_km = Km_max;
+                            if (max_km < Km_INT) {
+                                max_km = Km_INT;
                             }
 
                             boolean scadenza = Nome_INTER.compareTo("Scadenza") == 0 ||
@@ -907,9 +903,9 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
                                 // data_aggiornata must be "dd/mm/yyyy" with numeric parts, or
                                 // parseInt throws and aborts the scan.
                                 String[] data_att = data_aggiornata.split("/");
-                                Integer.parseInt(data_att[0].toString());
-                                int MM = Integer.parseInt(data_att[1].toString());
-                                int AA = Integer.parseInt(data_att[2].toString());
+                                Integer.parseInt(data_att[0]);
+                                int MM = Integer.parseInt(data_att[1]);
+                                int AA = Integer.parseInt(data_att[2]);
 
                                 // A missing deadline, or the "dd/mm/yyyy" placeholder, is treated
                                 // as today's date, giving 11 months left and risk 8.
@@ -920,9 +916,9 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
                                     data = data_aggiornata;
                                 }
                                 String[] data_scad = data.split("/");
-                                Integer.parseInt(data_scad[0].toString());
-                                int MM_scadenza = Integer.parseInt(data_scad[1].toString());
-                                int AA_scadenza = Integer.parseInt(data_scad[2].toString());
+                                Integer.parseInt(data_scad[0]);
+                                int MM_scadenza = Integer.parseInt(data_scad[1]);
+                                int AA_scadenza = Integer.parseInt(data_scad[2]);
                                 // Months left until the deadline, counted from the current date's
                                 // month and year; days are parsed but ignored. Example: today
                                 // 10/03/2024 and deadline 15/07/2024 gives (12-3) + (7 +
@@ -970,13 +966,9 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
 
                     double Km_vuoto = Km_Intervento_vuoto;
                     double km_Attuali = Km_suContaKm;
-                    double Int1 = 100.0 / Km_vuoto * km_Attuali;
-                    DecimalFormat formatter = new DecimalFormat("#,###,###");
-                    String df = formatter.format(Int1);
-                    String df1 = "Uso =" + formatter.format(Int1) + "%";
-                    String df2 = "Nessuna manutenzione " + df + "%";
+                    double Uso = 100.0 / Km_vuoto * km_Attuali;
 
-                    Rischio = (int) Int1;
+                    Rischio = (int) Uso;
                     // Only a strictly higher risk replaces datibarra, so on a tie the first row
                     // found keeps the bar.
                     if (Rischio > rischioGenerale) {
@@ -984,11 +976,6 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
                         datibarra = Intervento_base + ";" + rischioGenerale + ";" + Categoria_base;
                     }
                 } else if (intervento_trovato && Targa_Attiva.compareTo(Targa_base) == 0) {
-                    DecimalFormat formatter = new DecimalFormat("#,###,###");
-                    String df = formatter.format(Utilizzati);
-                    String df1 = "Uso =" + formatter.format(Rischio) + "%";
-                    String df2 = "Km. percorsi " + df;
-
                     if (Rischio > rischioGenerale) {
                         rischioGenerale = Rischio;
                         datibarra = Intervento_inter + ";" + rischioGenerale + ";" + Categoria_Ko;
@@ -1111,7 +1098,7 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
         old_Km.setEnabled(false);
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private void Vai_a_Intent(String intervento, int v_id, int km, String targa, String moto, String modello) {
         Intent intent = new Intent(getApplicationContext(), B_1_3_Generale.class);
         intent.putExtra("Targa", targa);

@@ -123,7 +123,7 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
     DbInterventiHelper dati_interventiHelper;
     DbTemp_Helper dbTemp_helper;
     SQLiteDatabase sqLiteUtente;
-    SQLiteDatabase sqLiteDatabase;
+    SQLiteDatabase sqLiteBase;
     SQLiteDatabase sqLiteDati_Interventi;
     SQLiteDatabase sqLiteTempHelper;
     List<A_2_2_2_RowItem> rowItems;
@@ -149,7 +149,6 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
         Tipo_Moto = getIntent().getExtras().getString("Tipo_Moto");
 
         rowItems = new ArrayList<A_2_2_2_RowItem>();
-        new Calendario();
 
 
         //// Traducenti delle manutenzioni base
@@ -178,10 +177,10 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
         Km_percorsi = getString(R.string.Km_percorsi);
 
 
-        testo_info = (TextView) findViewById(R.id.info);
+        testo_info = findViewById(R.id.info);
         testo_info.setVisibility(View.INVISIBLE);
 
-        titolo = (TextView) findViewById(R.id.titolo);
+        titolo = findViewById(R.id.titolo);
 
         Font_Testi = Typeface.createFromAsset(getAssets(), "CaviarDreams_Italic.ttf");
         String testo = Targa_Attiva + "; " +  getString(R.string.titolo_lista);
@@ -208,9 +207,9 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
         /// apro e leggo il database base delle manutenzioni
 
         datiBaseHelper = new DbBaseHelper(this.getApplicationContext());
-        sqLiteDatabase = datiBaseHelper.getReadableDatabase();
+        sqLiteBase = datiBaseHelper.getReadableDatabase();
 
-        cursor_BASE = datiBaseHelper.DatiBaseQuery_Global(Targa_Attiva,sqLiteDatabase);//// cursore su database base manutenzioni
+        cursor_BASE = datiBaseHelper.DatiBaseQuery_Global(Targa_Attiva,sqLiteBase);//// cursore su database base manutenzioni
 
         /// apro e leggo il database degli interventi eseguiti
 
@@ -233,7 +232,7 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
                 if (Targa_Utente.compareTo(Targa_Attiva) == 0) {
                     Km_suContaKm =  cursorUtente.getInt(6);
                     Tipo_Moto = cursorUtente.getString(7);
-                    TextView km_situaz = (TextView) findViewById(R.id.km_situazione);
+                    TextView km_situaz = findViewById(R.id.km_situazione);
                     // Groups thousands and rounds to a whole number, e.g. 12345 -> "12,345" with
                     // the locale's separator.
                     DecimalFormat myFormatter = new DecimalFormat("#,###,###");
@@ -241,9 +240,6 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
                     km_situaz.setText(getString(R.string.Km_attuali)+"  " + km_pass);
 
                     setTitle(getString(R.string.app_name));
-
-                    new ArrayList<>();
-                    new ArrayList<>();
 
                     break;
                 }} while (cursorUtente.moveToNext());
@@ -380,8 +376,6 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
                     colore_rischio = this.getResources().getColor(R.color.rosso);
                     semaforo = R.mipmap.attenzione_stop;
                 }
-
-                int i = colRischio;
 
                 ///// traduco la MANUTENZIONE ///////////////
 
@@ -522,10 +516,6 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
                     Traduci_intervento = Intervento_BASE;
                     imageId = R.mipmap.ic_moto_cardano;
                 }
-                if (Traduci_intervento.compareTo("") == 0) {
-                    String intervento = Intervento_BASE;
-                    String categoria = Categoria_BASE;
-                }
 
                 // Only rows of the active plate go to the temporary table; rischio is truncated
                 // there, e.g. 74.9 -> 74.
@@ -548,7 +538,7 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
         // before the adapter is built.
         Ordina_temporaneo();
 
-        listView = (ListView) findViewById(R.id.List_Situazione);
+        listView = findViewById(R.id.List_Situazione);
 
 
         A_2_2_1_adattaListViewAdapter adapter = new A_2_2_1_adattaListViewAdapter(this,
@@ -559,7 +549,7 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
 
         listView.setOnItemClickListener(this);
 
-        final Button button_uscita = (Button) findViewById(R.id.butto_uscita_situazione);
+        final Button button_uscita = findViewById(R.id.butto_uscita_situazione);
         Typeface Font = Typeface.createFromAsset(getAssets(), "brandon_light.ttf");
         button_uscita.setTypeface(Font);
 
@@ -610,7 +600,7 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
         /// split della data per cavarne le componenti numeriche
         String[] parts_a = data_aggiornata.split("/");
         String g_a = parts_a[0]; String m_a = parts_a[1]; String a_a = parts_a[2];
-        int G_a = Integer.parseInt(g_a.toString());int M_a = Integer.parseInt(m_a.toString());int A_a = Integer.parseInt(a_a.toString());
+        int G_a = Integer.parseInt(g_a);int M_a = Integer.parseInt(m_a);int A_a = Integer.parseInt(a_a);
 
         // A placeholder date is treated as today, which yields 0 months and a risk of 100.
         if (Data_Inter.compareTo("dd/mm/yyyy") == 0 ) {
@@ -618,7 +608,7 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
 
         String[] parts_i = Data_Inter.split("/");
         String g_i = parts_i[0]; String m_i = parts_i[1]; String a_i = parts_i[2];
-        int G_i = Integer.parseInt(g_i.toString());int M_i = Integer.parseInt(m_i.toString());int A_i = Integer.parseInt(a_i.toString());
+        int G_i = Integer.parseInt(g_i);int M_i = Integer.parseInt(m_i);int A_i = Integer.parseInt(a_i);
 
         rischio_data = 0;
 
@@ -682,7 +672,6 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
 
 
                 DecimalFormat myFormatter = new DecimalFormat("#,###,###");
-                String i_formattato = myFormatter.format(rischio);
                 uso_perc = getString(R.string.uso) +"="+myFormatter.format(rischio)+" %";
 
 
@@ -736,19 +725,17 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
 
     private void vedi_dati(String voce_Title, String voce_Tipo) {
 
-        ListView lista = (ListView) findViewById(R.id.List_Situazione);
-        String user = voce_Title;
-        String categ = voce_Tipo;
+        ListView lista = findViewById(R.id.List_Situazione);
         lista.setVisibility(View.INVISIBLE);
-        final Button button_uscita = (Button) findViewById(R.id.butto_uscita_situazione);
+        final Button button_uscita = findViewById(R.id.butto_uscita_situazione);
         button_uscita.setVisibility(View.INVISIBLE);
 
-        TextView ciao_user = (TextView) findViewById(R.id.text_voce);
+        TextView ciao_user = findViewById(R.id.text_voce);
 
         A_2_1_Reg_Dati_Manut2 cl = new A_2_1_Reg_Dati_Manut2();
 
 
-        vedi_dati_db(user, categ);
+        vedi_dati_db(voce_Title, voce_Tipo);
     }
 
 
@@ -757,10 +744,8 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // position indexes the static lists, which must match the adapter's row order.
-        String temptip = (String) tipo.get(position);
-        voce_Tipo = temptip;
-        String temptitl = (String) title.get(position);
-        voce_Title = temptitl;
+        voce_Tipo = (String) tipo.get(position);
+        voce_Title = (String) title.get(position);
 
         vedi_dati(voce_Title, voce_Tipo);
 

@@ -2,6 +2,7 @@ package com.myapp.ugo.agendamoto2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -95,11 +96,9 @@ public class A_2_2_1_adattaListViewAdapter extends ArrayAdapter<A_2_2_2_RowItem>
         // The value is clamped to the bar's range, which is 0 to 100 unless the layout sets
         // another maximum.
         holder.progressBar.setProgress(rowItem.getRischio());
-        // 0xFFFF0000 is opaque red in ARGB. SRC_IN keeps the drawable's shape and replaces its
-        // colour.
-        holder.progressBar.getProgressDrawable().setColorFilter(0xFFFF0000, android.graphics.PorterDuff.Mode.SRC_IN);
+        // SRC_IN keeps the drawable's shape and replaces its colour.
+        holder.progressBar.getProgressDrawable().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
 
-        int semaforo = rowItem.getRischio();
         holder.semaforoView.setImageResource(rowItem.getSemaforo());
 
 

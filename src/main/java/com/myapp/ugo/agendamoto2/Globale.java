@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Lists each plate whose maintenance items are due, as "plate; label = count"; tapping a row
@@ -78,8 +77,8 @@ public class Globale extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_globale);
 
-        list_globale = (ListView) findViewById(R.id.list_globale);
-        uscita = (Button) findViewById(R.id.uscita);
+        list_globale = findViewById(R.id.list_globale);
+        uscita = findViewById(R.id.uscita);
 
         uscita.setOnClickListener(new View.OnClickListener() {
 
@@ -104,7 +103,6 @@ public class Globale extends AppCompatActivity {
         });
 
         //data_attuale
-        new Date();
         // Only the current day, month and year are taken; the time of day plays no part in the
         // due-date check.
         final Calendar cal = Calendar.getInstance();
@@ -132,10 +130,10 @@ public class Globale extends AppCompatActivity {
 
         // The plate travels as the "Targa_Attiva" extra; this screen finishes before the main
         // screen starts.
-        Intent uscita = new Intent(this.getApplicationContext(),A_1_1_MainActivity.class);
-        uscita.putExtra("Targa_Attiva", targa);
+        Intent ritorno = new Intent(this.getApplicationContext(),A_1_1_MainActivity.class);
+        ritorno.putExtra("Targa_Attiva", targa);
         this.finish();
-        startActivity(uscita);
+        startActivity(ritorno);
 
     }
 
@@ -336,14 +334,14 @@ public class Globale extends AppCompatActivity {
     private void Calcola_Scadenze() {
 
         String[] stringSplit_data_ATT = data_aggiornata.split("/");
-        int int_data_GG_ATT = Integer.parseInt(stringSplit_data_ATT[0].toString());
-        int int_data_MM_ATT = Integer.parseInt(stringSplit_data_ATT[1].toString());
-        int int_data_AA_ATT = Integer.parseInt(stringSplit_data_ATT[2].toString());
+        int int_data_GG_ATT = Integer.parseInt(stringSplit_data_ATT[0]);
+        int int_data_MM_ATT = Integer.parseInt(stringSplit_data_ATT[1]);
+        int int_data_AA_ATT = Integer.parseInt(stringSplit_data_ATT[2]);
 
-        String[] stringSplit_data_SKD = data_scadenza.split("/");
-        int int_data_GG_SCD = Integer.parseInt(stringSplit_data_SKD[0].toString());
-        int int_data_MM_SCD = Integer.parseInt(stringSplit_data_SKD[1].toString());
-        int int_data_AA_SCD = Integer.parseInt(stringSplit_data_SKD[2].toString());
+        String[] stringSplit_data_SCD = data_scadenza.split("/");
+        int int_data_GG_SCD = Integer.parseInt(stringSplit_data_SCD[0]);
+        int int_data_MM_SCD = Integer.parseInt(stringSplit_data_SCD[1]);
+        int int_data_AA_SCD = Integer.parseInt(stringSplit_data_SCD[2]);
 
         // Due when the due year is not later than the current one and the due month is at most one
         // month after the current month, e.g. due 04/2024 on 03/2024. Any earlier year counts as
