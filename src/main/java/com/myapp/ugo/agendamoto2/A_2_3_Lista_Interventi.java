@@ -59,9 +59,9 @@ public class A_2_3_Lista_Interventi extends AppCompatActivity {
         Categoria = getIntent().getExtras().getString("categ");
         Targa_Attiva = getIntent().getExtras().getString("Targa_Attiva");
 
-        TextView titolo = (TextView) findViewById(R.id.lista_titolo);
+        TextView titolo = findViewById(R.id.lista_titolo);
         titolo.setText(Targa_Attiva + "; " + voce);
-        lista = (ListView) findViewById(R.id.lista_interventi);
+        lista = findViewById(R.id.lista_interventi);
 
         lista.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class A_2_3_Lista_Interventi extends AppCompatActivity {
             }
         });
 
-        Button uscita = (Button) findViewById(R.id.lista_uscita);
+        Button uscita = findViewById(R.id.lista_uscita);
         uscita.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,10 +59,10 @@ public class B_1_3_Costi extends AppCompatActivity {
         data = getIntent().getExtras().getString("data_aggiornata");
         new_Km_utente = getIntent().getExtras().getInt("Km");
 
-        TextView targa = (TextView) findViewById(R.id.costi_targa);
+        TextView targa = findViewById(R.id.costi_targa);
         targa.setText(Targa_Attiva);
-        totale = (TextView) findViewById(R.id.costi_totale);
-        lista = (ListView) findViewById(R.id.costi_lista);
+        totale = findViewById(R.id.costi_totale);
+        lista = findViewById(R.id.costi_lista);
 
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class B_1_3_Generale extends AppCompatActivity {
     private Animation animation;
     private ImageView immagine_categoria;
     ArrayList<String> interv_base = new ArrayList<>();
-    private ArrayList<Integer> km_programmati_test;
+    private ArrayList<Integer> interv_km;
     private View box_cancella,box_interventi, box_aggiungi_categoria;
     private Typeface Font_Testi, Font_Km;
     private EditText costo_prec;
@@ -86,18 +86,18 @@ public class B_1_3_Generale extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scheda_interventi);
-        pagina_scheda = (LinearLayout) findViewById(R.id.pagina_scheda);
+        pagina_scheda = findViewById(R.id.pagina_scheda);
         box_cancella = getLayoutInflater().inflate(R.layout.box_cancella, pagina_scheda, false);
         box_interventi = getLayoutInflater().inflate(R.layout.box_interventi, pagina_scheda, false);
         box_aggiungi_categoria = getLayoutInflater().inflate(R.layout.box_aggiung_categoria, pagina_scheda, false);
         // lista and vista_list are looked up with the same id, so they refer to the same ListView.
-        vista_list = (ListView) findViewById(R.id.lista);
-        targa = (TextView) findViewById(R.id.targa);
-        aggiungi = (ImageButton) findViewById(R.id.aggiungi);
-        km_attuali = (TextView) findViewById(R.id.km_attuali);
-        immagine_categoria = (ImageView) findViewById(R.id.categoria);
-        lista = (ListView) findViewById(R.id.lista);
-        data_attiva = (TextView) findViewById(R.id.data);
+        vista_list = findViewById(R.id.lista);
+        targa = findViewById(R.id.targa);
+        aggiungi = findViewById(R.id.aggiungi);
+        km_attuali = findViewById(R.id.km_attuali);
+        immagine_categoria = findViewById(R.id.categoria);
+        lista = findViewById(R.id.lista);
+        data_attiva = findViewById(R.id.data);
 
         // getExtras() being null throws here, so the caller must always pass these extras.
         Targa_Attiva = getIntent().getExtras().getString("Targa");
@@ -112,8 +112,6 @@ public class B_1_3_Generale extends AppCompatActivity {
         targa.setText(Targa_Attiva);
 
         numberFormat = new DecimalFormat("#,###,###");
-        numberFormat.format(new_Km_utente);
-
         km_attuali.setText(getResources().getString(R.string.Km)+ ": "+  numberFormat.format(new_Km_utente));
         Font_Testi = Typeface.createFromAsset(getAssets(), "brandon_light.ttf");
         Font_Km = Typeface.createFromAsset(getAssets(), "Digital.ttf");
@@ -143,13 +141,13 @@ public class B_1_3_Generale extends AppCompatActivity {
                                     int position, long id) {
                 String item = (String) parent.getItemAtPosition(position);
                 Intervento = interv_base.get(position);
-                // km_programmati_test is filled in the same order as the adapter rows, so the
+                // interv_km is filled in the same order as the adapter rows, so the
                 // position indexes both.
-                int km_disponibili = km_programmati_test.get(position);
+                int km_programmato = interv_km.get(position);
                 vista_list.setVisibility(View.GONE);
                 aggiungi.setVisibility(View.GONE);
 
-                vai_box_interventi(Intervento,position, km_disponibili ,item);
+                vai_box_interventi(Intervento,position, km_programmato ,item);
 
             }
         });
@@ -185,7 +183,7 @@ public class B_1_3_Generale extends AppCompatActivity {
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.zoom_in);
         pagina_scheda.startAnimation(animation);
 
-        TextView txt_categoria =(TextView) findViewById(R.id.txt_categoria);
+        TextView txt_categoria = findViewById(R.id.txt_categoria);
         // The category keys are mapped to localised labels for display only. The raw Categoria
         // field is still the one written to the database.
         if(categoria.compareTo("MOTORE") == 0){
@@ -206,11 +204,11 @@ public class B_1_3_Generale extends AppCompatActivity {
 
         txt_categoria.setText(categoria);
 
-        final EditText ed_intervento_aggiungi = (EditText) findViewById(R.id.ed_intervento_aggiungi);
-        final EditText Ed_km_cat = (EditText) findViewById(R.id.ed_km_cat);
+        final EditText ed_intervento_aggiungi = findViewById(R.id.ed_intervento_aggiungi);
+        final EditText Ed_km_cat = findViewById(R.id.ed_km_cat);
 
-        TextView salva = (TextView) findViewById(R.id.salva_cat);
-        TextView annulla = (TextView) findViewById(R.id.add_annulla_cat);
+        TextView salva = findViewById(R.id.salva_cat);
+        TextView annulla = findViewById(R.id.add_annulla_cat);
 
         annulla.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -262,44 +260,43 @@ public class B_1_3_Generale extends AppCompatActivity {
 
 
 
-        final LinearLayout pulsanti_scelta = (LinearLayout) findViewById(R.id.pulsanti_scelta);
+        final LinearLayout pulsanti_scelta = findViewById(R.id.pulsanti_scelta);
         pulsanti_scelta.setVisibility(View.VISIBLE);
 
-        final RelativeLayout  pulsanti_salva = (RelativeLayout) findViewById(R.id.pulsanti_salva);
+        final RelativeLayout  pulsanti_salva = findViewById(R.id.pulsanti_salva);
         pulsanti_salva.setVisibility(View.GONE);
 
-       final LinearLayout sfondo = (LinearLayout) findViewById(R.id.line1);
+       final LinearLayout sfondo = findViewById(R.id.line1);
 
-        TextView scelta_aggiungi = (TextView) findViewById(R.id.scelta_aggiungi);
-        TextView scelta_modifica = (TextView) findViewById(R.id.scelta_modifica);
-        final TextView txt_info_intervento = (TextView) findViewById(R.id.txt_info_intervento);
-         salva = (TextView) findViewById(R.id.salva);
-         salva_modifica = (TextView) findViewById(R.id.salva_modifica);
+        TextView scelta_aggiungi = findViewById(R.id.scelta_aggiungi);
+        TextView scelta_modifica = findViewById(R.id.scelta_modifica);
+        final TextView txt_info_intervento = findViewById(R.id.txt_info_intervento);
+         salva = findViewById(R.id.salva);
+         salva_modifica = findViewById(R.id.salva_modifica);
          salva_modifica.setVisibility(View.GONE);
 
-         lay_km_intervento =(LinearLayout)findViewById(R.id.lay_km_intervento);
+         lay_km_intervento = findViewById(R.id.lay_km_intervento);
         lay_km_intervento.setVisibility(View.GONE);
 
-        km_intervento = (EditText) findViewById(R.id.km_intervento);
+        km_intervento = findViewById(R.id.km_intervento);
 
-         annulla = (TextView) findViewById(R.id.annulla);
-         txt_titolo = (TextView) findViewById(R.id.txt_titolo);
+         annulla = findViewById(R.id.annulla);
+         txt_titolo = findViewById(R.id.txt_titolo);
         txt_titolo.setText(getString(R.string.aggiungi_manutenzione));
-        final TextView txt_interv = (TextView) findViewById(R.id.intervento);
-        final EditText Ed_old_km = (EditText) findViewById(R.id.ed_km);
+        final TextView txt_interv = findViewById(R.id.intervento);
+        final EditText Ed_old_km = findViewById(R.id.ed_km);
 
         txt_interv.setText(nomeIntervento);
-        // Old_Km is the programmed km of the tapped row, taken from km_programmati_test at the
+        // Old_Km is the programmed km of the tapped row, taken from interv_km at the
         // same position.
         Ed_old_km.setText(String.valueOf(Old_Km));
         Km_programmato = Old_Km;
 
-        final EditText Ed_costo = (EditText) findViewById(R.id.ed_costo);
-        final EditText Ed_note = (EditText) findViewById(R.id.ed_note);
-        final TextView box_old_data = (TextView) findViewById(R.id.box_old_data);
+        final EditText Ed_costo = findViewById(R.id.ed_costo);
+        final EditText Ed_note = findViewById(R.id.ed_note);
+        final TextView box_old_data = findViewById(R.id.box_old_data);
           Leggi_dati_interventi(Targa_Attiva,  Categoria, interv_selezionato);
         box_old_data.setText(box_data);
-        Double.parseDouble(String.valueOf(box_costo));
         Ed_costo.setText(String.valueOf(box_costo));
         Ed_note.setText(box_note);
 
@@ -352,8 +349,7 @@ public class B_1_3_Generale extends AppCompatActivity {
         };
 
 
-        View.OnClickListener listener1;
-        scelta_aggiungi.setOnClickListener(listener1 = new View.OnClickListener() {
+        scelta_aggiungi.setOnClickListener(new View.OnClickListener() {
                                                @Override
                                                public void onClick(View v) {
                                                    pulsanti_scelta.setVisibility(View.GONE);
@@ -519,12 +515,10 @@ public class B_1_3_Generale extends AppCompatActivity {
         dbInterventiHelper = new DbInterventiHelper(getApplicationContext());
         SQLiteDatabase sqLiteDatabase = dbInterventiHelper.getReadableDatabase();
 
-        String new_data1 = "";
+        String voce_data = "";
         String voce_targa, _Categoria, voce_intervento;
         String voce_note = "";
-        int _Km;
         double voce_costo = 0;
-        int km_programmato;
         boolean trovato_int = false;
 
         Cursor cursor1 = dbInterventiHelper.InterventiQuery_Global(sqLiteDatabase, targa, categoria, intervento);
@@ -543,9 +537,7 @@ public class B_1_3_Generale extends AppCompatActivity {
 
                             trovato_int = true;
 
-                            _Km = cursor1.getInt(3);
-                            km_programmato = cursor1.getInt(4);
-                            new_data1 = cursor1.getString(5);
+                            voce_data = cursor1.getString(5);
                             voce_costo = cursor1.getDouble(6);
                             voce_note = cursor1.getString(7);
 
@@ -559,7 +551,7 @@ public class B_1_3_Generale extends AppCompatActivity {
 
                 box_costo = voce_costo;
                 box_note = voce_note;
-                box_data = new_data1;
+                box_data = voce_data;
                 // Appending here also adds entries to the lists shown by the adapter, ahead of the
                 // next rebuild in leggi_dati_inizio.
                 interv_costi.add(voce_costo);
@@ -593,9 +585,9 @@ public class B_1_3_Generale extends AppCompatActivity {
             animation = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.move_up);
             lista.setVisibility(View.GONE);
             aggiungi.setVisibility(View.GONE);
-            TextView txt_interv_cancella = (TextView) findViewById(R.id.interv_da_cancellare);
-            TextView annulla_cancella = (TextView) findViewById(R.id.annulla_cancella);
-            cancella = (Button) findViewById(R.id.cancella_definitivo);
+            TextView txt_interv_cancella = findViewById(R.id.interv_da_cancellare);
+            TextView annulla_cancella = findViewById(R.id.annulla_cancella);
+            cancella = findViewById(R.id.cancella_definitivo);
             txt_interv_cancella.setText(Nome_Intervento);
 
             pagina_scheda.startAnimation(animation);
@@ -689,7 +681,7 @@ public class B_1_3_Generale extends AppCompatActivity {
      * sets a new adapter. The lists are recreated first so earlier reads don't shift the row
      * indexes. Only rows whose plate and category match are shown.
      */
-    private void leggi_dati_inizio(String target, String Categoria) {
+    private void leggi_dati_inizio(String targa, String Categoria) {
 
         String voce_intervento, voce_targa, voce_Categoria, voce_tradotta;
         id = 0;
@@ -698,9 +690,9 @@ public class B_1_3_Generale extends AppCompatActivity {
         interv_note = new ArrayList<>();
         interv_base = new ArrayList<>();
 
-        ArrayList<String> interven = new ArrayList<>(); //Stringa interventi
+        ArrayList<String> interv_tradotti = new ArrayList<>(); //Stringa interventi
 
-         km_programmati_test = new ArrayList<>();
+         interv_km = new ArrayList<>();
 
         ArrayList<Double> show_percentuale = new ArrayList<>();
         interv_costi = new ArrayList<>();
@@ -729,8 +721,8 @@ public class B_1_3_Generale extends AppCompatActivity {
                         voce_tradotta = Traduzione(voce_intervento);
 
                         interv_base.add(voce_intervento);
-                        interven.add(voce_tradotta);
-                        km_programmati_test.add(km_test);
+                        interv_tradotti.add(voce_tradotta);
+                        interv_km.add(km_test);
 
                         // The call appends one note and one cost per item, which keeps interv_note
                         // and interv_costi in row order.
@@ -746,11 +738,11 @@ public class B_1_3_Generale extends AppCompatActivity {
 
         String[] a = new String[interv_base.size()];
         String[] a_base = interv_base.toArray(a);
-        String[] stringArray1 = new String[interven.size()];
-        stringArray1 = interven.toArray(stringArray1);
+        String[] array_tradotti = new String[interv_tradotti.size()];
+        array_tradotti = interv_tradotti.toArray(array_tradotti);
 
-        Integer[] stringArray2 = new Integer[km_programmati_test.size()];
-        stringArray2 = km_programmati_test.toArray(stringArray2);
+        Integer[] array_km_programmati = new Integer[interv_km.size()];
+        array_km_programmati = interv_km.toArray(array_km_programmati);
 
         String[] array_note = new String[interv_note.size()];
         array_note = interv_note.toArray(array_note);
@@ -759,10 +751,10 @@ public class B_1_3_Generale extends AppCompatActivity {
         array_costo = interv_costi.toArray(array_costo);
 
 
-        Double[] arrColoreLong = new Double[show_percentuale.size()];
-        arrColoreLong = show_percentuale.toArray(arrColoreLong);
+        Double[] array_rischio = new Double[show_percentuale.size()];
+        array_rischio = show_percentuale.toArray(array_rischio);
 
-        CustomList adapter = new CustomList(B_1_3_Generale.this, a_base, stringArray1, stringArray2, arrColoreLong, array_note, array_costo);
+        CustomList adapter = new CustomList(B_1_3_Generale.this, a_base, array_tradotti, array_km_programmati, array_rischio, array_note, array_costo);
 
         lista.setAdapter(adapter);
 
@@ -1015,11 +1007,11 @@ public class B_1_3_Generale extends AppCompatActivity {
                 String km_programmati = (numberFormat.format(Km_programmato));
 
                // RISCHIO
-                LinearLayout riga_lay = (LinearLayout) rowView.findViewById(R.id.lista_riga);
-                TextView txtTitle = (TextView) rowView.findViewById(R.id.textViewList);
-                TextView km_prog_text = (TextView) rowView.findViewById(R.id.textViewList2);
-                TextView nota = (TextView) rowView.findViewById(R.id.box_nota);
-                TextView costo = (TextView) rowView.findViewById(R.id.box_costo);
+                LinearLayout riga_lay = rowView.findViewById(R.id.lista_riga);
+                TextView txtTitle = rowView.findViewById(R.id.textViewList);
+                TextView km_prog_text = rowView.findViewById(R.id.textViewList2);
+                TextView nota = rowView.findViewById(R.id.box_nota);
+                TextView costo = rowView.findViewById(R.id.box_costo);
                 km_prog_text.setTypeface(Font_Km);
 
                 // The pattern "##0" rounds the percentage to a whole number for display only. The

@@ -29,7 +29,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -118,8 +117,8 @@ public class B_1_3_Scadenze extends AppCompatActivity {
         // only when added in vai_*, which is what lets findViewById reach their children later.
         setContentView(R.layout.scheda_scadenze);
 
-        lista=(ListView)findViewById(R.id.lista);
-        pagina_scheda = (LinearLayout) findViewById(R.id.pagina_scheda);
+        lista=findViewById(R.id.lista);
+        pagina_scheda = findViewById(R.id.pagina_scheda);
 
 
         // Box Scadenze
@@ -129,13 +128,11 @@ public class B_1_3_Scadenze extends AppCompatActivity {
 
         // Box Aggiungi Scadenza
         // *********************
-        LayoutInflater inflater_add = getLayoutInflater();
-        box_aggiungi = inflater_add.inflate(R.layout.box_aggiung_scadenza, pagina_scheda, false);
+        box_aggiungi = inflater.inflate(R.layout.box_aggiung_scadenza, pagina_scheda, false);
 
         // Box cancella
         // **************
-        LayoutInflater inflate = getLayoutInflater();
-        box_cancella = inflate.inflate(R.layout.box_cancella, pagina_scheda, false);
+        box_cancella = inflater.inflate(R.layout.box_cancella, pagina_scheda, false);
 
 
         // The plate arrives under the key "Targa" but is sent back under "targa" in uscita(). Both
@@ -149,12 +146,12 @@ public class B_1_3_Scadenze extends AppCompatActivity {
         voce_id=getIntent().getExtras().getInt("v_id");
         new_Km_utente=getIntent().getExtras().getInt("Km");
 
-        targa=(TextView)findViewById(R.id.targa);
-        modello=(TextView)findViewById(R.id.modello);
+        targa=findViewById(R.id.targa);
+        modello=findViewById(R.id.modello);
         targa.setText(Targa_Attiva);
         modello.setText(Modello);
-        aggiungi = (ImageButton)findViewById(R.id.aggiungi);
-        Rel_titoli = (RelativeLayout)findViewById(R.id.Rel_titoli);
+        aggiungi = findViewById(R.id.aggiungi);
+        Rel_titoli = findViewById(R.id.Rel_titoli);
 
         //calendario
         //**********
@@ -192,7 +189,6 @@ public class B_1_3_Scadenze extends AppCompatActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                final String interv_selezionato = (String) parent.getItemAtPosition(position);
-                String data=_data.get(position);
 
                 // A long press opens the delete confirmation for the selected item instead of the
                 // edit box.
@@ -238,10 +234,10 @@ public class B_1_3_Scadenze extends AppCompatActivity {
         lista.setVisibility(View.GONE);
         aggiungi.setVisibility(View.GONE);
 
-        TextView intervento_da_cancellare = (TextView)findViewById(R.id.interv_da_cancellare);
+        TextView intervento_da_cancellare = findViewById(R.id.interv_da_cancellare);
         intervento_da_cancellare.setTypeface(Font_Testi);
-        final Button conferma = (Button)findViewById(R.id.cancella_definitivo);
-        Button annulla_cancella = (Button)findViewById(R.id.annulla_cancella);
+        final Button conferma = findViewById(R.id.cancella_definitivo);
+        Button annulla_cancella = findViewById(R.id.annulla_cancella);
 
         intervento_da_cancellare.setText(interv_selezionato);
         pagina_scheda.startAnimation(anim_move_up);
@@ -319,15 +315,15 @@ public class B_1_3_Scadenze extends AppCompatActivity {
         Rel_titoli.setVisibility(View.INVISIBLE);
         aggiungi.setVisibility(View.GONE);
 
-        ed_intervento = (EditText)findViewById(R.id.ed_intervento);
-        add_anulla = (TextView)findViewById(R.id.add_annulla);
-        add_aggiungi = (TextView)findViewById(R.id.add_aggiungi);
-        add_data=(TextView)findViewById(R.id.add_data);
+        ed_intervento = findViewById(R.id.ed_intervento);
+        add_anulla = findViewById(R.id.add_annulla);
+        add_aggiungi = findViewById(R.id.add_aggiungi);
+        add_data=findViewById(R.id.add_data);
         // The date field blinks until the user taps it, as a prompt to pick a date.
         lampeggio(add_data);
 
-        ed_costo_new= (EditText)findViewById(R.id.ed_costo_new);
-        ed_note_new = (EditText)findViewById(R.id.ed_note_new);
+        ed_costo_new= findViewById(R.id.ed_costo_new);
+        ed_note_new = findViewById(R.id.ed_note_new);
 
         add_aggiungi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -390,7 +386,7 @@ public class B_1_3_Scadenze extends AppCompatActivity {
                 }
             }
 
-            private void vai_Aggiungi_categoria(String targa, String intervento, String interv, String data, double costo, String intervn) {
+            private void vai_Aggiungi_categoria(String targa, String categoria, String interv, String data, double costo, String note) {
 
                 //voci_intervento
                 //****************
@@ -408,7 +404,7 @@ public class B_1_3_Scadenze extends AppCompatActivity {
                 dbInterventiHelper = new DbInterventiHelper(getApplicationContext());
                 sqlite = dbInterventiHelper.getWritableDatabase();
 
-                dbInterventiHelper.Agg_Manutenzione(Targa_Attiva, Categoria, interv, new_Km_utente, 1, data, costo, intervn, sqlite);
+                dbInterventiHelper.Agg_Manutenzione(Targa_Attiva, Categoria, interv, new_Km_utente, 1, data, costo, note, sqlite);
             }
         });
 
@@ -487,18 +483,18 @@ public class B_1_3_Scadenze extends AppCompatActivity {
         anim_zoom_in = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
         pagina_scheda.startAnimation(anim_zoom_in);
 
-        final LinearLayout pulsanti_scelta = (LinearLayout)findViewById(R.id.pulsanti_scelta);
-        final LinearLayout pulsanti_salva = (LinearLayout)findViewById(R.id.pulsanti_salva);
+        final LinearLayout pulsanti_scelta = findViewById(R.id.pulsanti_scelta);
+        final LinearLayout pulsanti_salva = findViewById(R.id.pulsanti_salva);
         pulsanti_salva.setVisibility(View.GONE);
         pulsanti_scelta.setVisibility(View.VISIBLE);
 
-        final TextView scelta_aggiungi = (TextView)findViewById(R.id.scelta_aggiungi);
-        final TextView scelta_modifica = (TextView)findViewById(R.id.scelta_modifica);
+        final TextView scelta_aggiungi = findViewById(R.id.scelta_aggiungi);
+        final TextView scelta_modifica = findViewById(R.id.scelta_modifica);
 
-        txt_intervento=(TextView)findViewById(R.id.intervento);
+        txt_intervento=findViewById(R.id.intervento);
         txt_intervento.setText(interv_selezionato);
 
-        final TextView txt_data = (TextView)findViewById(R.id.txt_data);
+        final TextView txt_data = findViewById(R.id.txt_data);
         // The old date is shown only as a hint, so the field stays empty until a date is picked or
         // modify is chosen. Both save paths treat an empty field as no date.
         txt_data.setText("");
@@ -506,23 +502,23 @@ public class B_1_3_Scadenze extends AppCompatActivity {
         txt_data.setHintTextColor(getResources().getColor(R.color.rosso_chiaro));
         lampeggio(txt_data);
 
-        ed_costo = (EditText)findViewById(R.id.ed_costo);
+        ed_costo = findViewById(R.id.ed_costo);
         ed_costo.setText(old_data);
         ed_costo.setImeOptions(EditorInfo.IME_ACTION_DONE);
         // This overrides the setText two lines above. The field ends up holding the stored cost
         // for this position.
         ed_costo.setText(String.valueOf(_costo.get(posizione)));
-        Layout_note = (LinearLayout)findViewById(R.id.Layout_note);
-        ed_note = (EditText)findViewById(R.id.ed_note);
+        Layout_note = findViewById(R.id.Layout_note);
+        ed_note = findViewById(R.id.ed_note);
         ed_note.setText("");
 
         ed_note.setText(_nota.get(posizione));
-        annulla = (TextView)findViewById(R.id.annulla);
-        salva = (TextView)findViewById(R.id.salva);
+        annulla = findViewById(R.id.annulla);
+        salva = findViewById(R.id.salva);
         salva.setVisibility(View.VISIBLE);
-        final TextView salva_modifica = (TextView)findViewById(R.id.salva_modifica);
+        final TextView salva_modifica = findViewById(R.id.salva_modifica);
         salva_modifica.setVisibility(View.GONE);
-        final TextView modifica_view = (TextView)findViewById(R.id.modifica_scadenza);
+        final TextView modifica_view = findViewById(R.id.modifica_scadenza);
         modifica_view.setVisibility(View.VISIBLE);
 
 
@@ -647,10 +643,10 @@ public class B_1_3_Scadenze extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                double u = 0;
+                double costo = 0;
                 boolean ok_data = false;
                 try{
-                    u = Double.parseDouble(ed_costo.getText().toString().trim());
+                    costo = Double.parseDouble(ed_costo.getText().toString().trim());
                 }catch (Exception e){
                 }
 
@@ -666,13 +662,12 @@ public class B_1_3_Scadenze extends AppCompatActivity {
                 }
 
                 String  ed_note_valore = ed_note.getText().toString().trim();
-                String _intervento = interv_selezionato;
 
                 if (ok_data == true) {
                     dbInterventiHelper = new DbInterventiHelper(getApplicationContext());
                     sqlite = dbInterventiHelper.getWritableDatabase();
 
-                    dbInterventiHelper.Modifica_Intervento_scadenze(Targa_Attiva, Categoria, interv_selezionato, km_intervento,_data, u,ed_note_valore, sqlite);
+                    dbInterventiHelper.Modifica_Intervento_scadenze(Targa_Attiva, Categoria, interv_selezionato, km_intervento,_data, costo,ed_note_valore, sqlite);
 
                     Toast.makeText(getApplicationContext(), interv_selezionato + " - Salvato", Toast.LENGTH_SHORT).show();
                 }
@@ -693,10 +688,10 @@ public class B_1_3_Scadenze extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                double u = 0;
+                double costo = 0;
                 boolean ok_data = false;
                 try{
-                    u = Double.parseDouble(ed_costo.getText().toString().trim());
+                    costo = Double.parseDouble(ed_costo.getText().toString().trim());
 
                 }catch (Exception e){
                 }
@@ -714,13 +709,12 @@ public class B_1_3_Scadenze extends AppCompatActivity {
                 }
 
                 String  ed_note_valore = ed_note.getText().toString().trim();
-                String _intervento = interv_selezionato;
 
                 if (   ok_data  == true ) {
                     dbInterventiHelper = new DbInterventiHelper(getApplicationContext());
                     sqlite = dbInterventiHelper.getWritableDatabase();
 
-                    dbInterventiHelper.Agg_Manutenzione(Targa_Attiva, Categoria, interv_selezionato, new_Km_utente, 0, nuova_data, u,ed_note_valore, sqlite);
+                    dbInterventiHelper.Agg_Manutenzione(Targa_Attiva, Categoria, interv_selezionato, new_Km_utente, 0, nuova_data, costo,ed_note_valore, sqlite);
 
                     Toast.makeText( getApplicationContext(), interv_selezionato + " - Salvato", Toast.LENGTH_SHORT ).show();
                 }
@@ -798,16 +792,14 @@ public class B_1_3_Scadenze extends AppCompatActivity {
             do {
                 String targagiusta=cursor.getString(0);
                 String cat=cursor.getString(2);
-                String vo=cursor.getString(3);
-                int id=cursor.getInt(4);
+                String intervento=cursor.getString(3);
 
                 if(targagiusta.compareTo(Targa_Attiva)== 0) {
 
                     if (cat.compareTo(categoria) == 0) {
 
-                        _voce_intervento.add(vo);
+                        _voce_intervento.add(intervento);
 
-                        String intervento = vo;
                         // This call also appends cost, note and km for the item, which keeps those
                         // lists in step with _voce_intervento.
                         String dataintervento = cerca_data_intervento(Targa_Attiva, Categoria, intervento);
@@ -830,15 +822,15 @@ public class B_1_3_Scadenze extends AppCompatActivity {
         String[] voci = new String[ _voce_intervento.size() ];
         String [] voci_bas = _voce_intervento.toArray( voci );
 
-        String[] modularray = new String[ _data.size() ];
-        String [] mod = _data.toArray( modularray );
+        String[] date_vuote = new String[ _data.size() ];
+        String [] date = _data.toArray( date_vuote );
 
         Integer[] numero = new Integer[_colore.size()];
         Integer [] numeroarray = _colore.toArray( numero);
 
         // The adapter receives arrays copied at this moment. A later change to the lists will not
         // show until the adapter is rebuilt.
-        CustomList adapter = new CustomList(this, voci_bas, mod, numeroarray);
+        CustomList adapter = new CustomList(this, voci_bas, date, numeroarray);
         lista.setAdapter( adapter );
     }
 
@@ -848,7 +840,7 @@ public class B_1_3_Scadenze extends AppCompatActivity {
      */
     private String cerca_data_intervento(String Targa_Attiva, String categoria, String intervento) {
 
-        int num_rege=0;
+        int km_trovato=0;
 
         dbInterventiHelper= new DbInterventiHelper(getApplicationContext());
         sqlite=dbInterventiHelper.getReadableDatabase();
@@ -859,7 +851,6 @@ public class B_1_3_Scadenze extends AppCompatActivity {
         String categoria_trovato1="";
         String intervento_trovato1="";
         String data_trovato="";
-        int id_trovato1=0;
 
         String note_trovato1="";
         double costo_trovato1=0;
@@ -881,12 +872,10 @@ public class B_1_3_Scadenze extends AppCompatActivity {
 
                         if(intervento_trovato1.compareTo(intervento) == 0) {
 
-                            num_rege = cursor_interventi.getInt(3);
-                            id_trovato1 = cursor_interventi.getInt(4);
+                            km_trovato = cursor_interventi.getInt(3);
                             data_trovato = cursor_interventi.getString(5);
                             costo_trovato1=cursor_interventi.getDouble(6);
                             note_trovato1 = cursor_interventi.getString(7);
-                             int g = calendario.diff_date(data_oggi, data_trovato);
 
                         }
 
@@ -901,7 +890,7 @@ public class B_1_3_Scadenze extends AppCompatActivity {
         // defaults 0, "" and 0.
         _costo.add(costo_trovato1);
         _nota.add(note_trovato1);
-        _km_intervento.add(num_rege);
+        _km_intervento.add(km_trovato);
         cursor_interventi.close();
         dbInterventiHelper.close();
         return data_trovato;
@@ -917,12 +906,12 @@ public class B_1_3_Scadenze extends AppCompatActivity {
         public String [] _data_scadenza;
         private Integer[] _colore;
 
-        public CustomList( Activity context, String[] Itemname, String[] modello, Integer[] numero){
+        public CustomList( Activity context, String[] Itemname, String[] date_scadenza, Integer[] numero){
             super(context, R.layout.righe_scadenze, Itemname);
 
             this.context = context;
             _a_base = Itemname;
-            _data_scadenza = modello;
+            _data_scadenza = date_scadenza;
             _colore = numero;
         }
 
@@ -932,19 +921,17 @@ public class B_1_3_Scadenze extends AppCompatActivity {
             // A new row is inflated on every call and the recycled view is ignored.
             View rowView= inflate.inflate(R.layout.righe_scadenze, null, true);
 
-            LinearLayout rige = (LinearLayout) rowView.findViewById(R.id.riga);
-            TextView _annotation = (TextView) rowView.findViewById(R.id.textViewList);
-            TextView _modello = (TextView) rowView.findViewById(R.id.textViewList2);
-            TextView _nota = (TextView)rowView.findViewById(R.id.box_nota);
-            TextView _costo= (TextView)rowView.findViewById(R.id.box_costo);
+            LinearLayout rige = rowView.findViewById(R.id.riga);
+            TextView _annotation = rowView.findViewById(R.id.textViewList);
+            TextView txt_data = rowView.findViewById(R.id.textViewList2);
+            TextView _nota = rowView.findViewById(R.id.box_nota);
+            TextView _costo= rowView.findViewById(R.id.box_costo);
 
-            _modello.setTypeface(Font_Data);
-
-            DecimalFormat formato = new DecimalFormat("##0.0");
+            txt_data.setTypeface(Font_Data);
 
             _annotation.setTypeface(Font_Testi);
             _annotation.setText(_a_base[position]);
-            _modello.setText(_data_scadenza[position]);
+            txt_data.setText(_data_scadenza[position]);
             // Months are whole days divided by 30 using integer division. For example, 75 days
             // gives 2 and 29 days gives 0. Java truncates toward zero, so -40 days gives -1 and
             // -20 days gives 0.
@@ -960,13 +947,11 @@ public class B_1_3_Scadenze extends AppCompatActivity {
             _costo.setText(costo_formato);
 
 
-            int a = _colore[position];
-
             // Three or more months left is shown in blue.
             if(mesi >=3){
 
                 _annotation.setTextColor(getResources().getColor(R.color.blu));
-                _modello.setTextColor(getResources().getColor(R.color.blu));
+                txt_data.setTextColor(getResources().getColor(R.color.blu));
                 rige.setBackgroundResource(R.drawable.chekbox_nero);
                 _nota.setTextColor(getResources().getColor(R.color.blu));
             }
@@ -974,7 +959,7 @@ public class B_1_3_Scadenze extends AppCompatActivity {
             // Only a value of exactly 2 falls in this band, which is shown in yellow.
             if(mesi > 1 && mesi < 3){
                 _annotation.setTextColor(getResources().getColor(R.color.nero));
-                _modello.setTextColor(getResources().getColor(R.color.nero));
+                txt_data.setTextColor(getResources().getColor(R.color.nero));
                 rige.setBackgroundResource(R.drawable.chekbox_giallo);
                 _nota.setTextColor(getResources().getColor(R.color.rosso_chiaro));
 
@@ -985,7 +970,7 @@ public class B_1_3_Scadenze extends AppCompatActivity {
             // One month or less, including overdue dates with negative values, is shown in red.
             if(mesi <=1 ){
                 _annotation.setTextColor(getResources().getColor(R.color.rosso));
-                _modello.setTextColor(getResources().getColor(R.color.rosso));
+                txt_data.setTextColor(getResources().getColor(R.color.rosso));
                 rige.setBackgroundResource(R.drawable.chekbox_red);
                 _nota.setTextColor(getResources().getColor(R.color.rosso));
 

@@ -57,9 +57,9 @@ public class ListDataAdapter extends ArrayAdapter {
             LayoutInflater layoutInflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = layoutInflater.inflate(R.layout.row_layout, parent, false);
             layoutHandler = new LayoutHandler();
-            layoutHandler.Intervento = (TextView) row.findViewById(R.id.text_intevento);
-            layoutHandler.Km_intervento = (TextView) row.findViewById(R.id.text_km_intevento);
-            layoutHandler.data = (TextView) row.findViewById(R.id.text_data);
+            layoutHandler.Intervento = row.findViewById(R.id.text_intevento);
+            layoutHandler.Km_intervento = row.findViewById(R.id.text_km_intevento);
+            layoutHandler.data = row.findViewById(R.id.text_data);
             row.setTag(layoutHandler);
         }
         else {
