@@ -147,7 +147,6 @@ public class Esporta_dati extends AppCompatActivity {
         cursor_BASE= datiBaseHelper.DatiBaseQuery(sqLiteDatabase);
         File file= new File(path + "/"+"base2.txt");
         FileWriter fileWriter = null;
-        String Stringa_base= "Stringa_base= ";
 
         try {
             fileWriter = new FileWriter(file);
@@ -169,7 +168,7 @@ public class Esporta_dati extends AppCompatActivity {
                                 cursor_BASE.getString(2) + "," +
                                 cursor_BASE.getString(3) + "," +
                                 String.valueOf(cursor_BASE.getInt(4)) + ";" ;
-                Log.d(Tag + Stringa_base, Stringa_dati);
+                Log.d(Tag + "Stringa_base= ", Stringa_dati);
 
 
                 //per scrivere sul file

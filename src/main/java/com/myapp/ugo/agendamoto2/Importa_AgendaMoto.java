@@ -88,20 +88,20 @@ public class Importa_AgendaMoto extends AppCompatActivity {
 
         if (interventi_txt.exists()) {
 
-            FileReader string_interventi = null;
+            FileReader reader_interventi = null;
             try {
-                string_interventi = new FileReader(interventi_txt);
-                BufferedReader lista_interventi = new BufferedReader(string_interventi);
+                reader_interventi = new FileReader(interventi_txt);
+                BufferedReader lista_interventi = new BufferedReader(reader_interventi);
 
-                String refSegnale = "";
+                String riga;
 
                 try {
 
-                    while ((refSegnale = lista_interventi.readLine()) != null) {
+                    while ((riga = lista_interventi.readLine()) != null) {
 
                         // Rows are comma-separated with six fields; a shorter row (a blank line
                         // too) is skipped.
-                        String[] righe_splittate = refSegnale.split(",");
+                        String[] righe_splittate = riga.split(",");
                         if (righe_splittate.length < 6) continue;
 
                         String id_referenza_1 = righe_splittate[0];
@@ -114,7 +114,7 @@ public class Importa_AgendaMoto extends AppCompatActivity {
                     }
 
                     lista_interventi.close();
-                    string_interventi.close();
+                    reader_interventi.close();
 
 
                 } catch (IOException e) {
@@ -141,19 +141,19 @@ public class Importa_AgendaMoto extends AppCompatActivity {
         if (base_txt.exists()) {
 
 
-            FileReader string_base = null;
+            FileReader reader_base = null;
             try {
 
-                string_base = new FileReader(base_txt);
-                BufferedReader lista_base = new BufferedReader(string_base);
-                String refSegnale = "";
+                reader_base = new FileReader(base_txt);
+                BufferedReader lista_base = new BufferedReader(reader_base);
+                String riga;
 
                 try {
 
-                    while ((refSegnale = lista_base.readLine()) != null) {
+                    while ((riga = lista_base.readLine()) != null) {
                         // Expects five comma-separated fields per row; values holding commas would
                         // shift the columns. A shorter row (a blank line too) is skipped.
-                        String[] righe_splittate = refSegnale.split(",");
+                        String[] righe_splittate = riga.split(",");
                         if (righe_splittate.length < 5) continue;
 
                         String targa_referenza_1 = righe_splittate[0];
@@ -165,7 +165,7 @@ public class Importa_AgendaMoto extends AppCompatActivity {
                     }
 
                     lista_base.close();
-                    string_base.close();
+                    reader_base.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -190,19 +190,19 @@ public class Importa_AgendaMoto extends AppCompatActivity {
 
         if (utente_txt.exists()) {
 
-            FileReader string_utente = null;
+            FileReader reader_utente = null;
             try {
-                string_utente = new FileReader(utente_txt);
-                BufferedReader lista_utente = new BufferedReader(string_utente);
+                reader_utente = new FileReader(utente_txt);
+                BufferedReader lista_utente = new BufferedReader(reader_utente);
 
-                String refSegnale = "";
+                String riga;
 
                 try {
 
                     // Each row needs nine fields, with the first and seventh as integers; a row
                     // short of them (a blank line too) or with a bad number is skipped.
-                    while ((refSegnale = lista_utente.readLine()) != null) {
-                        String[] righe_splittate = refSegnale.split(",");
+                    while ((riga = lista_utente.readLine()) != null) {
+                        String[] righe_splittate = riga.split(",");
                         if (righe_splittate.length < 9 || !righe_splittate[0].matches("\\d+") || !righe_splittate[6].matches("\\d+")) continue;
 
                         int id_referenza_0 = Integer.parseInt(righe_splittate[0]);
@@ -224,7 +224,7 @@ public class Importa_AgendaMoto extends AppCompatActivity {
                     }
 
                     lista_utente.close();
-                    string_utente.close();
+                    reader_utente.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();

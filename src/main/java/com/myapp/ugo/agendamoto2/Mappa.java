@@ -111,8 +111,8 @@ public class Mappa extends AppCompatActivity implements
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setIcon(R.mipmap.agenda_moto2);
 
-        mGps = (ImageView) findViewById(R.id.ic_gps);
-        pompa_benzina = (ImageView)findViewById(R.id.pompa_benzina);
+        mGps = findViewById(R.id.ic_gps);
+        pompa_benzina = findViewById(R.id.pompa_benzina);
 
         getLocationPermission();
         // Runs right away on every start, so the maps app takes over the screen before the map is
@@ -183,9 +183,9 @@ public class Mappa extends AppCompatActivity implements
 
                 // The last known location may be null even when the task succeeds, so the result
                 // is checked below.
-                final com.google.android.gms.tasks.Task location = mFusedLocationProviderClient.getLastLocation();
+                final com.google.android.gms.tasks.Task locationTask = mFusedLocationProviderClient.getLastLocation();
 
-                location.addOnCompleteListener(new OnCompleteListener() {
+                locationTask.addOnCompleteListener(new OnCompleteListener() {
 
                     @Override
                     public void onComplete(@NonNull com.google.android.gms.tasks.Task task) {
