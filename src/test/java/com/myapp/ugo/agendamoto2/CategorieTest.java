@@ -151,7 +151,7 @@ public class CategorieTest {
         return i;
     }
 
-    // ---------- job 12: category screen ----------
+    // ---------- category screen ----------
 
     @Test
     public void categorie_barre_km_data_info_e_home() {
@@ -261,7 +261,7 @@ public class CategorieTest {
         banda(riga(lista, 0), R.drawable.bordo_verde, 0, null);
     }
 
-    // ---------- job 15: fuel stations ----------
+    // ---------- fuel stations ----------
 
     @Test
     public void rifornimento_apre_la_ricerca_dei_distributori() {
@@ -274,7 +274,7 @@ public class CategorieTest {
         assertEquals("com.google.android.apps.maps", i.getPackage());
     }
 
-    // ---------- job 17: situation list ----------
+    // ---------- situation list ----------
 
     @Test
     public void situazione_righe_per_rischio_e_apre_gli_interventi() {
@@ -349,7 +349,7 @@ public class CategorieTest {
         assertEquals("( -2 ) Scaduto", testo(riga(lista, 0), R.id.desc));
     }
 
-    // ---------- job 20: dashboard ----------
+    // ---------- dashboard ----------
 
     private static A_2_1_Reg_Dati_Manut2 cruscotto(String tipo, int km) {
         Intent avvio = new Intent(RuntimeEnvironment.getApplication(), A_2_1_Reg_Dati_Manut2.class)

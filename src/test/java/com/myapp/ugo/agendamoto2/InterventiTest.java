@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 (B_1_3_Generale, items of a category) and 14 (B_1_3_Scadenze, deadlines). */
+/** B_1_3_Generale (items of a category) and B_1_3_Scadenze (deadlines). */
 @RunWith(RobolectricTestRunner.class)
 public class InterventiTest {
 
@@ -111,7 +111,7 @@ public class InterventiTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // ---- job 13: B_1_3_Generale ----
+    // ---- B_1_3_Generale ----
 
     @Test
     public void generale_registra_modifica_aggiunge_e_cancella_le_voci() {
@@ -231,7 +231,7 @@ public class InterventiTest {
         assertEquals("45.5", testo(riga(a, 3), R.id.box_costo));
     }
 
-    // ---- job 14: B_1_3_Scadenze ----
+    // ---- B_1_3_Scadenze ----
 
     private static void nuovaScadenza(Activity a, String nome, String costo) {
         clic(a, R.id.aggiungi);

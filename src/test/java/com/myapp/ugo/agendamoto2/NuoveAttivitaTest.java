@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11, 16 and 18: Cattura_Foto, B_1_3_Costi and A_2_3_Lista_Interventi, from the screens that open them. */
+/** Cattura_Foto, B_1_3_Costi and A_2_3_Lista_Interventi, from the screens that open them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "it-rIT")
 public class NuoveAttivitaTest {
@@ -99,7 +99,7 @@ public class NuoveAttivitaTest {
         return Robolectric.buildActivity(A_2_0_Selezione_interventi.class, i).setup().get();
     }
 
-    // Job 11: photo of the second vehicle; the main screen reopens on it and shows the picture.
+    // Photo of the second vehicle; the main screen reopens on it and shows the picture.
     @Test
     public void foto_del_veicolo_salvata_e_mostrata() {
         registra("AB123CD", "M_Catena", 9000);
@@ -133,7 +133,7 @@ public class NuoveAttivitaTest {
         assertEquals("40x30", mostrata.getWidth() + "x" + mostrata.getHeight());
     }
 
-    // Job 11, cancelled: nothing stored, the main screen reopens on the same vehicle.
+    // Photo cancelled: nothing stored, the main screen reopens on the same vehicle.
     @Test
     public void foto_annullata_lascia_il_veicolo_com_era() {
         registra("AB123CD", "M_Catena", 9000);
@@ -147,7 +147,7 @@ public class NuoveAttivitaTest {
         assertTrue(cattura.isFinishing());
     }
 
-    // Job 16: row 8 lists the plate's records and their total; a new cost is stored and the total follows.
+    // Costs: row 8 lists the plate's records and their total; a new cost is stored and the total follows.
     @Test
     public void costi_della_targa_e_nuovo_costo() {
         registra("AB123CD", "M_Catena", 9000);
@@ -185,7 +185,7 @@ public class NuoveAttivitaTest {
         assertEquals("9.000", ((TextView) ritorno.findViewById(R.id.km_moto)).getText().toString());
     }
 
-    // Job 18: the situation list passes the item's translated name; its records show newest first,
+    // Records of an item: the situation list passes the item's translated name; its records show newest first,
     // a long press deletes one, the exit reopens the situation list.
     @Test
     public void interventi_della_voce_e_cancellazione() {

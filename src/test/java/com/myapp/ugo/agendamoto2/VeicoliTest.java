@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 10: the main screen (A_1_1_MainActivity) and registration (A_1_2_Registra). */
+/** The main screen (A_1_1_MainActivity) and registration (A_1_2_Registra). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "it", shadows = ToastConVista.class)
 public class VeicoliTest {
@@ -65,10 +65,10 @@ public class VeicoliTest {
         Files.deleteIfExists(link.toPath());
     }
 
-    // ---- the jobs ----
+    // ---- what the user does ----
 
     @Test
-    public void job3_registra_un_veicolo_e_la_pagina_iniziale_lo_mostra() {
+    public void registra_un_veicolo_e_la_pagina_iniziale_lo_mostra() {
         Intent reg = shadowOf(principale(new Intent())).getNextStartedActivity();
         A_1_2_Registra r = Robolectric.buildActivity(A_1_2_Registra.class, reg).setup().get();
         Spinner anni = r.findViewById(R.id.spinner);
@@ -90,7 +90,7 @@ public class VeicoliTest {
     }
 
     @Test
-    public void job4_cambia_veicolo_e_continua() {
+    public void cambia_veicolo_e_continua() {
         veicolo("AB123CD", "Honda", "Hornet", "M_Catena", 9000);
         veicolo("ZX987YY", "Fiat", "Panda", "Auto", 42000);
         A_1_1_MainActivity main = principale(new Intent());
@@ -117,7 +117,7 @@ public class VeicoliTest {
     }
 
     @Test
-    public void job5_elimina_un_veicolo() {
+    public void elimina_un_veicolo() {
         veicolo("AB123CD", "Honda", "Hornet", "M_Catena", 9000);
         veicolo("ZX987YY", "Fiat", "Panda", "Auto", 42000);
         intervento("AB123CD");
@@ -148,7 +148,7 @@ public class VeicoliTest {
     }
 
     @Test
-    public void job6_aggiungi_un_veicolo() {
+    public void aggiungi_un_veicolo() {
         veicolo("AB123CD", "Honda", "Hornet", "M_Catena", 9000);
         A_1_1_MainActivity main = principale(new Intent());
         shadowOf(main).clickMenuItem(R.id.aggiungi_moto);
@@ -159,7 +159,7 @@ public class VeicoliTest {
     }
 
     @Test
-    public void job7_lingua_inglese_e_di_nuovo_italiana() {
+    public void lingua_inglese_e_di_nuovo_italiana() {
         veicolo("AB123CD", "Honda", "Hornet", "M_Catena", 9000);
         A_1_1_MainActivity main = principale(new Intent());
         assertEquals("Continua", testo(main, R.id.continua));
@@ -177,7 +177,7 @@ public class VeicoliTest {
     }
 
     @Test
-    public void job8_informazioni_e_contatti() {
+    public void informazioni_e_contatti() {
         veicolo("AB123CD", "Honda", "Hornet", "M_Catena", 9000);
         A_1_1_MainActivity main = principale(new Intent());
         TextView info = main.findViewById(R.id.info);
@@ -200,7 +200,7 @@ public class VeicoliTest {
     }
 
     @Test
-    public void job9_esporta_e_importa_la_copia_dei_database() throws Exception {
+    public void esporta_e_importa_la_copia_dei_database() throws Exception {
         veicolo("AB123CD", "Honda", "Hornet", "M_Catena", 9000);
         intervento("AB123CD");
         collega_percorso_del_dispositivo();
@@ -229,7 +229,7 @@ public class VeicoliTest {
     }
 
     @Test
-    public void job9_primo_avvio_importa_i_database_della_app_base() throws Exception {
+    public void primo_avvio_importa_i_database_della_app_base() throws Exception {
         veicolo("AB123CD", "Honda", "Hornet", "M_Catena", 9000);
         intervento("AB123CD");
         for (String db : DB) Files.copy(ctx.getDatabasePath(db).toPath(), new File(documenti(), "0_" + db).toPath());
@@ -250,7 +250,7 @@ public class VeicoliTest {
     }
 
     @Test
-    public void job10_valuta_apre_la_pagina_della_app() {
+    public void valuta_apre_la_pagina_della_app() {
         veicolo("AB123CD", "Honda", "Hornet", "M_Catena", 9000);
         A_1_1_MainActivity main = principale(new Intent());
         shadowOf(main).clickMenuItem(R.id.valuta);
@@ -259,7 +259,7 @@ public class VeicoliTest {
         assertEquals(Uri.parse(main.getString(R.string.webApp2)), web.getData());
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules behind them ----
 
     @Test
     public void errori_di_registrazione_non_scrivono_nulla() {
