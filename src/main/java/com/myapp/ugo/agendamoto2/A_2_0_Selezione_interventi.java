@@ -358,15 +358,15 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
 
 
     private void vai_info(){
-        final Intent free_activity = new Intent(getApplicationContext(), A_2_2_0_Situazione.class);
+        final Intent situazione = new Intent(getApplicationContext(), A_2_2_0_Situazione.class);
 
-        free_activity.putExtra("Targa_Attiva", Targa_Attiva);
-        free_activity.putExtra("Tipo_Moto", Tipo_Moto);
+        situazione.putExtra("Targa_Attiva", Targa_Attiva);
+        situazione.putExtra("Tipo_Moto", Tipo_Moto);
 
 
 
         onPause();
-        startActivity(free_activity);
+        startActivity(situazione);
     }
 
 
@@ -374,18 +374,18 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
      * Passes the current km back to the main screen so that any change made here is kept.
      */
     private void Ritorna(){
-        final Intent free_activity = new Intent(getApplicationContext(), A_1_1_MainActivity.class);
+        final Intent pagina_iniziale = new Intent(getApplicationContext(), A_1_1_MainActivity.class);
 
 
-        free_activity.putExtra("Targa_Attiva", Targa_Attiva);
-        free_activity.putExtra("Moto", Moto);
-        free_activity.putExtra("Modello", Modello);
-        free_activity.putExtra("Tipo_Moto", Tipo_Moto);
-        free_activity.putExtra("Km_Utente", km_cruscotto);
-        free_activity.putExtra("Versione_X", true);
+        pagina_iniziale.putExtra("Targa_Attiva", Targa_Attiva);
+        pagina_iniziale.putExtra("Moto", Moto);
+        pagina_iniziale.putExtra("Modello", Modello);
+        pagina_iniziale.putExtra("Tipo_Moto", Tipo_Moto);
+        pagina_iniziale.putExtra("Km_Utente", km_cruscotto);
+        pagina_iniziale.putExtra("Versione_X", true);
         finish();
 
-        startActivity(free_activity);
+        startActivity(pagina_iniziale);
         finish();
 
     }
@@ -401,32 +401,32 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
         if(posizione<=5){
 
 
-            final Intent free_activity = new Intent(getApplicationContext(), B_1_3_Generale.class);
-            free_activity.putExtra("Targa", Targa_Attiva);
-            free_activity.putExtra("intervento", codici_categoria.get(posizione));
-            free_activity.putExtra("Km", km_cruscotto);
-            free_activity.putExtra("Tipo_Moto", Tipo_Moto);
-            free_activity.putExtra("Moto", Moto);
-            free_activity.putExtra("Modello", Modello);
-            free_activity.putExtra("data_aggiornata", data_aggiornata);
+            final Intent generale = new Intent(getApplicationContext(), B_1_3_Generale.class);
+            generale.putExtra("Targa", Targa_Attiva);
+            generale.putExtra("intervento", codici_categoria.get(posizione));
+            generale.putExtra("Km", km_cruscotto);
+            generale.putExtra("Tipo_Moto", Tipo_Moto);
+            generale.putExtra("Moto", Moto);
+            generale.putExtra("Modello", Modello);
+            generale.putExtra("data_aggiornata", data_aggiornata);
 
 
-            startActivity(free_activity);
+            startActivity(generale);
         }
 
 
         if(posizione==6){
 
 
-            final Intent free_activity = new Intent(getApplicationContext(), B_1_3_Scadenze.class);
-            free_activity.putExtra("Targa", Targa_Attiva);
-            free_activity.putExtra("intervento", codici_categoria.get(posizione));
-            free_activity.putExtra("Km", km_cruscotto);
-            free_activity.putExtra("Tipo_Moto", Tipo_Moto);
-            free_activity.putExtra("Moto", Moto);
-            free_activity.putExtra("Modello", Modello);
-            free_activity.putExtra("data_aggiornata", data_aggiornata);
-            startActivity(free_activity);
+            final Intent scadenze = new Intent(getApplicationContext(), B_1_3_Scadenze.class);
+            scadenze.putExtra("Targa", Targa_Attiva);
+            scadenze.putExtra("intervento", codici_categoria.get(posizione));
+            scadenze.putExtra("Km", km_cruscotto);
+            scadenze.putExtra("Tipo_Moto", Tipo_Moto);
+            scadenze.putExtra("Moto", Moto);
+            scadenze.putExtra("Modello", Modello);
+            scadenze.putExtra("data_aggiornata", data_aggiornata);
+            startActivity(scadenze);
         }
 
         if(posizione==7){
@@ -440,16 +440,16 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
 
 
         if(posizione==8){
-            final Intent free_activity = new Intent(getApplicationContext(), B_1_3_Costi.class);
-            free_activity.putExtra("Targa", Targa_Attiva);
-            free_activity.putExtra("intervento", codici_categoria.get(posizione));
-            free_activity.putExtra("Km", km_cruscotto);
-            free_activity.putExtra("Tipo_Moto", Tipo_Moto);
-            free_activity.putExtra("Moto", Moto);
-            free_activity.putExtra("Modello", Modello);
-            free_activity.putExtra("data_aggiornata", data_aggiornata);
+            final Intent costi = new Intent(getApplicationContext(), B_1_3_Costi.class);
+            costi.putExtra("Targa", Targa_Attiva);
+            costi.putExtra("intervento", codici_categoria.get(posizione));
+            costi.putExtra("Km", km_cruscotto);
+            costi.putExtra("Tipo_Moto", Tipo_Moto);
+            costi.putExtra("Moto", Moto);
+            costi.putExtra("Modello", Modello);
+            costi.putExtra("data_aggiornata", data_aggiornata);
 
-            startActivity(free_activity);
+            startActivity(costi);
         }
 
 
