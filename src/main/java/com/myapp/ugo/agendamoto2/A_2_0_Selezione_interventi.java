@@ -608,7 +608,7 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
                     Intervento.setVisibility(View.VISIBLE);
                     Intervento.setTextColor(getResources().getColor(R.color.nero));
                     int progressBarColor = getResources().getColor(R.color.rosso_chiaro);
-                    my_progress.getProgressDrawable().setColorFilter(progressBarColor, android.graphics.PorterDuff.Mode.SRC_IN);
+                    my_progress.getProgressDrawable().setColorFilter(progressBarColor, PorterDuff.Mode.SRC_IN);
                     my_progress.setProgress(_rischio[position]);
 
                 } else if (_rischio[position] > 91) {
@@ -616,7 +616,7 @@ public class A_2_0_Selezione_interventi extends AppCompatActivity {
                     Intervento.setVisibility(View.VISIBLE);
                     Intervento.setTextColor(getResources().getColor(R.color.rosso));
                     int progressBarColor = Color.RED;
-                    my_progress.getProgressDrawable().setColorFilter(progressBarColor, android.graphics.PorterDuff.Mode.SRC_IN);
+                    my_progress.getProgressDrawable().setColorFilter(progressBarColor, PorterDuff.Mode.SRC_IN);
                     my_progress.setProgress(_rischio[position]);
 
                 }

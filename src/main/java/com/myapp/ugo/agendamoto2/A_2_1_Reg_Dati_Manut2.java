@@ -697,7 +697,7 @@ public class A_2_1_Reg_Dati_Manut2 extends AppCompatActivity{
         // Bands for the bar: below 80 green "Ok", 80 to 95 yellow, above 95 red. The checks run in
         // order, so the last true one wins.
         if (rischioGenerale < 80) {
-            allarme.getProgressDrawable().setColorFilter(Color.GREEN, android.graphics.PorterDuff.Mode.SRC_IN);
+            allarme.getProgressDrawable().setColorFilter(Color.GREEN, PorterDuff.Mode.SRC_IN);
             testo_barra.setTextColor(Color.BLACK);
             testo_barra.setText("Ok" + " " + rischioGenerale + " %");
         }

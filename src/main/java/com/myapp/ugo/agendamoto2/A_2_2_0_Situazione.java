@@ -138,7 +138,7 @@ public class A_2_2_0_Situazione extends AppCompatActivity implements AdapterView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_a_2_2);
 
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setIcon(R.mipmap.agenda_moto2);

@@ -183,12 +183,12 @@ public class Mappa extends AppCompatActivity implements
 
                 // The last known location may be null even when the task succeeds, so the result
                 // is checked below.
-                final com.google.android.gms.tasks.Task locationTask = mFusedLocationProviderClient.getLastLocation();
+                final Task locationTask = mFusedLocationProviderClient.getLastLocation();
 
                 locationTask.addOnCompleteListener(new OnCompleteListener() {
 
                     @Override
-                    public void onComplete(@NonNull com.google.android.gms.tasks.Task task) {
+                    public void onComplete(@NonNull Task task) {
 
                         // l'ultima posizione puo' mancare anche se il task riesce
                         if(task.isSuccessful() && task.getResult() != null){
